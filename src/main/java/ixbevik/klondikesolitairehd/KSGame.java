@@ -2150,7 +2150,7 @@ public class KSGame extends MaLevel {
         int places = 0;
         finishAnimationFrame = -1;
         for (String key : state.places.keySet()) {
-            state.places.get(key).scale = 1;
+            state.places.get(key).scale = 1f;
         }
 
         if (ap.finishAnimation == 1) {

@@ -1830,8 +1830,8 @@ public class SolitaireState {
         String[] lines = text.split("[\n;]");
 
         SolitairePlace place = new SolitairePlace();
-        place.posx = 0;
-        place.posy = 0;
+        place.posx = 0f;
+        place.posy = 0f;
         place.type = "hidden";
         place.back = "empty";
         this.places.put("deck", place);

@@ -32,7 +32,7 @@ import ixbevik.libese.MaSystem;
 
 public class AndAppHelperEssential extends AndroidApplication implements IActivityHandler {
     public MaPayments payments=null;
-    RelativeLayout globalLayout=null;
+    protected RelativeLayout globalLayout=null;
     public boolean amazonAdLoaded=false;
     public boolean amazonAdEnabled=false;
 
@@ -75,7 +75,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
     }
 
     @SuppressWarnings("deprecation")
-    public void prepareView(App game,final int initwidth,final int initheight,final boolean hasStatusbar,final int realwidth, final int realheight) {
+    protected AndroidApplicationConfiguration prepareSize(final int initwidth,final int initheight,final int realwidth, final int realheight) {
         App.system=system;
         App.subsystem=subsystem;
         App.premium=premium;
@@ -157,6 +157,12 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
         App.ydpi=dis2.ydpi;
         App.density=dis2.density;
         App.locale=Locale.getDefault().getLanguage();
+        return cfg;
+    }
+
+    /** Sizes the game with prepareSize, then puts its view and the ads on screen. */
+    public void prepareView(App game,final int initwidth,final int initheight,final boolean hasStatusbar,final int realwidth, final int realheight) {
+        AndroidApplicationConfiguration cfg=prepareSize(initwidth,initheight,realwidth,realheight);
         View gameView=initializeForView(game,cfg);
         globalLayout.addView(gameView);
         if (viewAds) addAdView();

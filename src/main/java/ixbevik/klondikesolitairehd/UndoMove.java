@@ -1,0 +1,9 @@
+package ixbevik.klondikesolitairehd;
+
+/**
+ * The place a card lay on before a move.
+ */
+public class UndoMove extends UndoStack {
+	public int card;
+	public String olddeck;
+}

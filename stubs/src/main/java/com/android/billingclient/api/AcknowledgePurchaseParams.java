@@ -1,0 +1,34 @@
+// Stand-in for the Google Play Billing Library com.android.billingclient.api.AcknowledgePurchaseParams.
+package com.android.billingclient.api;
+
+/**
+ * Names the purchase that BillingClient.acknowledgePurchase acknowledges.
+ */
+public class AcknowledgePurchaseParams {
+    private final String purchaseToken;
+
+    private AcknowledgePurchaseParams(String purchaseToken) {
+        this.purchaseToken=purchaseToken;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private String purchaseToken;
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken=purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams(purchaseToken);
+        }
+    }
+}
