@@ -196,11 +196,11 @@ public class SolitaireState {
             for (String v : this.varInt.keySet())
                 this.varInt.put(v, state.getInteger("viZ" + v, this.varInt.get(v)));
             for (String v : this.varFloat.keySet())
-                this.varFloat.put(v, state.getFloat("viF" + v, this.varFloat.get(v)));
+                this.varFloat.put(v, state.getFloat("vfZ" + v, this.varFloat.get(v)));
             for (String v : this.varBoolean.keySet())
-                this.varBoolean.put(v, state.getBoolean("viB" + v, this.varBoolean.get(v)));
+                this.varBoolean.put(v, state.getBoolean("vbZ" + v, this.varBoolean.get(v)));
             for (String v : this.varString.keySet())
-                this.varString.put(v, state.getString("viS" + v, this.varString.get(v)));
+                this.varString.put(v, state.getString("vsZ" + v, this.varString.get(v)));
 
             // saved state doesn't fit this game: start it afresh
             if (!(this.varInt.containsKey("size") && this.varFloat.containsKey("left"))) {
@@ -1691,9 +1691,9 @@ public class SolitaireState {
             incStat("won", 1, false);
 
         } else if (key.equals("time")){
-            if (getStat("time",false)>val)
+            if (getStat("time",false)>val || getStat("time",false)==0)
                 saveStat("time", val, false);
-            if (getStat("time",true)>val)
+            if (getStat("time",true)>val || getStat("time",true)==0)
                 saveStat("time", val, true);
 
             double n1 = getStat("played",false)-1;
