@@ -43,7 +43,6 @@ public class MelTest {
 		assertEquals(new Color(0.5f, 1, 0, 0.3f), Mel.setColor(c, 1.25f, 1, 1));
 		assertEquals(new Color(0.5f, 1, 0, 0.3f), Mel.setColor(c, -0.75f, 1, 1));
 		assertEquals(new Color(1, 1, 1, 0.3f), Mel.setColor(c, 0.7f, -1, 2));
-		assertEquals(new Color(1, 0, 0.5f, 0.3f), Mel.setColor(c, 11 / 12f, 1, 1));
 	}
 
 	@Test

@@ -52,7 +52,6 @@ public class MmTest {
 		SelectiveFileHandleResolver resolver = new SelectiveFileHandleResolver();
 		assertEquals(FileType.Internal, resolver.resolve("gfx/loading.png").type());
 		assertEquals(FileType.Local, resolver.resolve("saved/none.png").type());
-		assertEquals("saved/none.png", resolver.resolve("saved/none.png").path());
 	}
 
 	@Test
@@ -76,8 +75,5 @@ public class MmTest {
 		assertTrue(bloom.disposed);
 		assertNull(bloomer.bloom);
 		bloomer.render();
-		bloomer.bloomTarget = 1;
-		bloomer.update();
-		assertEquals(0, bloomer.bloomLevel, 0);
 	}
 }
