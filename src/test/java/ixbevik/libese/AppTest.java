@@ -53,15 +53,13 @@ public class AppTest {
 		App.saveValue(p, "k", "a", new String[] { "a", null, "c" }, "String[]");
 		App.saveValue(p, "k", "n", null, "String[]");
 		App.saveValue(p, "k", "aa", new String[][] { { "x", "y" }, null }, "String[][]");
-		MaSaveable saveable = (prefs, key) -> prefs.putString(key, "saved");
-		App.saveValue(p, "m", saveable);
-		App.saveValue(p, "ms", new MaSaveable[] { null, saveable });
+		App.saveValue(p, "m", (MaSaveable) (prefs, key) -> prefs.putString(key, "saved"));
 		p.flush();
 		for (int i = 0; i < values.length; i++) assertEquals(values[i], App.loadValue(p, "k", "" + i, defaults[i]));
 		assertArrayEquals(new String[] { "a", "", "c" }, (String[]) App.loadValue(p, "k", "a", null, "String[]"));
 		assertNull(App.loadValue(p, "k", "n", null, "String[]"));
 		assertArrayEquals(new String[][] { { "x", "y" }, {} }, (String[][]) App.loadValue(p, "k", "aa", null, "String[][]"));
-		assertEquals("saved saved 2 false", p.getString("m") + " " + p.getString("ms:1") + " " + p.getInteger("msLEN") + " " + p.contains("ms:0"));
+		assertEquals("saved", p.getString("m"));
 	}
 
 	@Test

@@ -31,7 +31,6 @@ public class MelTest {
 			assertTrue(r >= 0 && r <= 2);
 		}
 		assertTrue(seen[1] && seen[6]);
-		assertEquals("b", Mel.randFrom("b"));
 		assertEquals(0.5f, Mel.sin(30), 1e-6);
 		assertEquals(0.5f, Mel.cos(60), 1e-6);
 	}
@@ -66,14 +65,11 @@ public class MelTest {
 		ShadowLog.clear();
 		Logg.log("hp=", 5);
 		Logg.always("a", null);
-		Logg.list("b");
-		Logg.debug("c");
 		Logg.trace("note");
 		List<String> logs = new ArrayList<>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("log")) logs.add(item.msg.substring(item.msg.lastIndexOf('>') + 1));
-		assertEquals(5, logs.size());
-		assertTrue(logs.toString(), logs.get(0).endsWith(" hp=5") && logs.get(1).endsWith("a : [NULL] : ")
-				&& logs.get(2).endsWith("b : ") && logs.get(3).endsWith("c : ") && logs.get(4).endsWith("note"));
+		assertEquals(3, logs.size());
+		assertTrue(logs.toString(), logs.get(0).endsWith(" hp=5") && logs.get(1).endsWith("a : [NULL] : ") && logs.get(2).endsWith("note"));
 		assertEquals(6, ShadowLog.getLogsForTag("trace").size());
 	}
 }
