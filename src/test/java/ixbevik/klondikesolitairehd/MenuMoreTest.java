@@ -22,7 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ixbevik.freecellhd.FreeCellSolitaireHDActivity;
 import ixbevik.oldscene2d.Actor;
-import ixbevik.oldscene2d.Group;
 import ixbevik.oldscene2d.Stage;
 import ixbevik.phone.PhoneScreen;
 
@@ -31,9 +30,7 @@ public class MenuMoreTest {
 
 	/** Taps the middle of an interface actor and lets the menu's fades end. */
 	private static void tap(PhoneScreen<?> phone, Actor actor) {
-		float x = actor.x + actor.width / 2, y = actor.y + actor.height / 2;
-		for (Group g = actor.parent; g != null; g = g.parent) { x += g.x; y += g.y; }
-		phone.tap(x, PhoneScreen.HEIGHT - y);
+		StartOnPhone.tap(phone, actor);
 		phone.frames(20);
 	}
 

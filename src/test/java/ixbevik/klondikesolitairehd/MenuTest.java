@@ -29,7 +29,6 @@ import ixbevik.freecellhd.FreeCellSolitaireHDActivity;
 import ixbevik.libese.App;
 import ixbevik.masolitaireshelper.JavaScriptInterface;
 import ixbevik.oldscene2d.Actor;
-import ixbevik.oldscene2d.Group;
 import ixbevik.oldscene2d.ui.Label;
 import ixbevik.phone.PhoneScreen;
 
@@ -191,12 +190,7 @@ public class MenuTest {
 
 	/** Taps the middle of an interface actor. */
 	private static void tap(PhoneScreen<?> phone, Actor actor) {
-		float x = actor.x + actor.width / 2, y = actor.y + actor.height / 2;
-		for (Group parent = actor.parent; parent != null; parent = parent.parent) {
-			x += parent.x;
-			y += parent.y;
-		}
-		phone.tap(x - App.px, 800 - (y - App.py));
+		StartOnPhone.tap(phone, actor);
 		phone.frames(20);
 	}
 

@@ -231,12 +231,7 @@ public class TableTest {
 	}
 
 	private void tap(Actor actor) {
-		float x = actor.x + actor.width / 2, y = actor.y + actor.height / 2;
-		for (Actor p = actor.parent; p != null; p = p.parent) {
-			x += p.x;
-			y += p.y;
-		}
-		phone.tap(x, PhoneScreen.HEIGHT - y);
+		StartOnPhone.tap(phone, actor);
 	}
 
 	private void move(SolitaireCard card, String place) {

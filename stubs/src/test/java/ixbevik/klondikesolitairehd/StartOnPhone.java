@@ -10,6 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ixbevik.freecellhd.FreeCellSolitaireHDActivity;
+import ixbevik.libese.App;
+import ixbevik.oldscene2d.Actor;
+import ixbevik.oldscene2d.Group;
 import ixbevik.phone.PhoneScreen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,16 @@ public class StartOnPhone {
 	public static KSGame game(PhoneScreen<FreeCellSolitaireHDActivity> phone) {
 		Object level = ((GameAppKlondikeSolitaire) phone.activity.app).level;
 		return level instanceof KSGame ? (KSGame) level : null;
+	}
+
+	/** Taps the middle of an interface actor. */
+	public static void tap(PhoneScreen<?> phone, Actor actor) {
+		float x = actor.x + actor.width / 2, y = actor.y + actor.height / 2;
+		for (Group parent = actor.parent; parent != null; parent = parent.parent) {
+			x += parent.x;
+			y += parent.y;
+		}
+		phone.tap(x - App.px, PhoneScreen.HEIGHT - (y - App.py));
 	}
 
 	/** The menu's button labels that show, then each place with its number of cards. */
