@@ -406,6 +406,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
             } else {
                 payments.order(command);
                 iAnswer=payments.iAnswer;
+                sAnswer=payments.sAnswer;
             }
         }else if (command.startsWith("ask:")) {
             // The expected format is "ask:question:first:second". Because the command is split on

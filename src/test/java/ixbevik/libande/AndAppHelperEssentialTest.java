@@ -96,6 +96,7 @@ public class AndAppHelperEssentialTest {
 		a.order("billing:store");
 		assertEquals(0, a.getIAnswer());
 		a.payments = new MaPaymentsGooglePlay(a, "");
+		idle();
 		a.order("billing:store");
 		assertEquals(1, a.getIAnswer());
 

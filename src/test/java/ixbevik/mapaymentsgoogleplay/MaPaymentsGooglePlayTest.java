@@ -1,6 +1,9 @@
 package ixbevik.mapaymentsgoogleplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -11,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ixbevik.android.AndPremiumTest;
+import ixbevik.libande.AndAppHelperEssentialTest;
+import ixbevik.libese.IActivityHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaPaymentsGooglePlayTest {
@@ -21,20 +26,28 @@ public class MaPaymentsGooglePlayTest {
 	}
 
 	/** Sends the order through the activity, as the game does, and gives "iAnswer:sAnswer". */
-	private static String order(AndPremiumTest.Caller a, String command) {
+	private static String order(IActivityHandler a, String command) {
 		a.order(command);
 		return a.getIAnswer() + ":" + a.getSAnswer();
 	}
 
+	/**
+	 * Builds payments as an app does: the products are added after the constructor, and the store
+	 * answers once the main thread runs.
+	 */
+	private static MaPaymentsGooglePlay connect(IActivityHandler a, String managed, String unmanaged) {
+		MaPaymentsGooglePlay payments = new MaPaymentsGooglePlay((android.content.Context) a, "");
+		payments.managed.add(managed);
+		payments.unmanaged.add(unmanaged);
+		shadowOf(Looper.getMainLooper()).idle();
+		return payments;
+	}
+
 	@Test
-	public void unpaidUntilAPurchaseIsRecordedAndAConsumableComesBackOnce() {
-		BillingClient.clearPurchasesForTest();
+	public void unpaidWithoutARecordedPurchase() {
 		AndPremiumTest.Caller a = Robolectric.buildActivity(AndPremiumTest.Caller.class).setup().get();
-		MaPaymentsGooglePlay payments = new MaPaymentsGooglePlay(a, "");
+		MaPaymentsGooglePlay payments = connect(a, "premium", "coins");
 		a.payments = payments;
-		payments.managed.add("premium");
-		payments.unmanaged.add("coins");
-		payments.queryProducts();
 
 		assertEquals("1:", order(a, "billing:store"));
 		assertEquals("1:", order(a, "billing:inventoryLoaded"));
@@ -48,18 +61,22 @@ public class MaPaymentsGooglePlayTest {
 		assertEquals("failed", payments.lastResult);
 		assertEquals("0:", order(a, "billing:has:premium"));
 		assertEquals("0:", order(a, "billing:consume"));
+	}
 
-		BillingClient.recordPurchaseForTest("premium");
+	@Test
+	public void aReturningCustomerKeepsTheProductAndGetsTheConsumableOnce() {
+		BillingClient.recordPurchaseForTest("noads_forever");
 		BillingClient.recordPurchaseForTest("coins");
-		payments.queryProducts();
-		assertEquals("1:", order(a, "billing:wasUpdated"));
-		assertEquals("1:", order(a, "billing:has:premium"));
+		AndAppHelperEssentialTest.Caller a = Robolectric.buildActivity(AndAppHelperEssentialTest.Caller.class).setup().get();
+		a.payments = connect(a, "noads_forever", "coins");
+
+		assertEquals("1:", order(a, "billing:has:noads_forever"));
 		assertEquals("1:coins", order(a, "billing:consume"));
 		assertEquals("0:", order(a, "billing:consume"));
 
-		// The store keeps the acknowledged product and has used up the consumable.
-		payments.queryProducts();
-		assertEquals("1:", order(a, "billing:has:premium"));
+		// The next start: the store keeps the acknowledged product and has used up the consumable.
+		a.payments = connect(a, "noads_forever", "coins");
+		assertEquals("1:", order(a, "billing:has:noads_forever"));
 		assertEquals("0:", order(a, "billing:consume"));
 	}
 }

@@ -1,11 +1,14 @@
 // Stand-in for the Google Play Billing Library com.android.billingclient.api.BillingClient: no
-// store is reached. It connects at once, knows every product it is asked about, and answers
-// unpaid: the only purchases it reports are those a test recorded with recordPurchaseForTest.
-// launchBillingFlow buys nothing. Every answer comes at once, on the calling thread.
+// store is reached. Like the real client it reports the connection later, on the main thread; it
+// knows every product it is asked about, and answers unpaid: the only purchases it reports are
+// those a test recorded with recordPurchaseForTest. launchBillingFlow buys nothing. Every other
+// answer comes at once, on the calling thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +55,12 @@ public class BillingClient {
         return new Builder();
     }
 
-    public void startConnection(BillingClientStateListener stateListener) {
-        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+    public void startConnection(final BillingClientStateListener stateListener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+            }
+        });
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener detailsListener) {
