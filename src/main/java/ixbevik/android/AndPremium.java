@@ -230,6 +230,7 @@ public class AndPremium extends AndroidApplication implements IActivityHandler {
 		
 		new Thread(new Runnable() {
 		        public void run() {
+		        	sAnswer=App.readUrl(what);
 		        }
 		}).start();
 		return "";		

@@ -160,9 +160,10 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 		return iAnswer;
 	}
 
-	public String getUrlString(String tail){
+	public String getUrlString(final String tail){
 		new Thread(new Runnable(){
 			public void run(){
+				sAnswer=App.readUrl(tail);
 			}
 		}).start();
     	return "";

@@ -212,6 +212,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
         Thread thread=new Thread(new Runnable(){
             @Override
             public void run() {
+                sAnswer=App.readUrl(url);
             }
         });
         thread.start();
@@ -328,6 +329,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
             adsHidden=true;
             runOnUiThread(new Runnable() {
                 public void run(){
+                    hideView(adView);
                 }
             });
         }else if (command.equals("ads:show")) {

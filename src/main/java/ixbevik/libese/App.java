@@ -11,8 +11,10 @@ import com.badlogic.gdx.graphics.FPSLogger;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.ObjectMap;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Scanner;
 
 public class App implements ApplicationListener {
 
@@ -123,6 +125,19 @@ public class App implements ApplicationListener {
 			return "sam://search?q=pub:examplestudio";
 		return "https://play.google.com/store/apps/developer?id=ExampleStudio";	
 
+	}
+	/** Reads the text at the address, or gives "" when it can't be read. */
+	public static String readUrl(String address){
+		try{
+			Scanner scanner=new Scanner(new URL(address).openStream(),"UTF-8").useDelimiter("\\A");
+			try{
+				return scanner.hasNext()?scanner.next():"";
+			}finally{
+				scanner.close();
+			}
+		}catch(Exception e){
+			return "";
+		}
 	}
 	
 	

@@ -34,7 +34,7 @@ public class MaLevelTest {
 		phone = new PhoneScreen<>(FreeCellSolitaireHDActivity.class);
 	}
 
-	/** A caller's level that notes back presses; its app has no gfx/left.png, so it gives another image. */
+	/** A caller's level that notes back presses. */
 	private MaLevel level(boolean desktop) {
 		GameApp app = new GameApp(null);
 		app.desktop = desktop;
@@ -42,11 +42,6 @@ public class MaLevelTest {
 			@Override
 			public void back() {
 				calls.add("back");
-			}
-
-			@Override
-			public Texture loadTexture(String file) {
-				return super.loadTexture(file.equals("gfx/left.png") ? PNG : file);
 			}
 		};
 	}

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import ixbevik.libande.AndAppHelperEssentialTest;
 import ixbevik.libese.App;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +40,9 @@ public class AndPremiumTest {
 	}
 
 	@Test
-	public void prepareViewAndTheOrdersOnlyThisBaseHas() {
+	public void prepareViewAndTheOrdersOnlyThisBaseHas() throws Exception {
 		Caller a = Robolectric.buildActivity(Caller.class).setup().get();
+		assertEquals("page", AndAppHelperEssentialTest.read(a, AndAppHelperEssentialTest.page("page")));
 		// The given 1280x720 is wider than 800x600, so the game is centred with bars at the sides.
 		assertEquals(1280, App.realwi, 0);
 		assertEquals(720, App.realhe, 0);

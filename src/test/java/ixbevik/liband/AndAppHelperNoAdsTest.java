@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ixbevik.libande.AndAppHelperEssentialTest;
 import ixbevik.libese.App;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +56,10 @@ public class AndAppHelperNoAdsTest {
 	}
 
 	@Test
-	public void prepareViewLaysOutTheGameWithTheFirstEnabledAdNetwork() {
+	public void prepareViewLaysOutTheGameWithTheFirstEnabledAdNetwork() throws Exception {
 		AndAppHelperNoAds.viewAdMobAds = true;
 		Caller a = start();
+		assertEquals("page", AndAppHelperEssentialTest.read(a, AndAppHelperEssentialTest.page("page")));
 		// The landscape screen is turned to the portrait game; 800x1280 is then taller than it.
 		assertEquals(800, App.realwi, 0);
 		assertEquals(1280, App.realhe, 0);

@@ -14,9 +14,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ixbevik.libese.App;
+import ixbevik.libese.IActivityHandler;
 import ixbevik.mapaymentsgoogleplay.MaPaymentsGooglePlay;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,21 @@ public class AndAppHelperEssentialTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Writes a page into a file and gives its address. */
+	public static String page(String text) throws Exception {
+		File file = File.createTempFile("page", ".html");
+		file.deleteOnExit();
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+		return file.toURI().toString();
+	}
+
+	/** Sends the ">" order for the address and waits for its text in sAnswer. */
+	public static String read(IActivityHandler a, String address) throws InterruptedException {
+		a.order(">" + address);
+		for (int i = 0; i < 200 && a.getSAnswer().equals("empty"); i++) Thread.sleep(25);
+		return a.getSAnswer();
+	}
+
 	@After
 	public void resetStatics() {
 		AndAppHelperEssential.viewAds = true;
@@ -61,8 +81,11 @@ public class AndAppHelperEssentialTest {
 	}
 
 	@Test
-	public void ordersAnswerThroughTheGetters() {
+	public void ordersAnswerThroughTheGetters() throws Exception {
 		Caller a = Robolectric.buildActivity(Caller.class).setup().get();
+		String address = page("<p>Rules</p>");
+		assertEquals("<p>Rules</p>", read(a, address));
+		assertEquals("", read(a, address + ".gone"));
 		a.order(":Saved");
 		idle();
 		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
@@ -130,6 +153,12 @@ public class AndAppHelperEssentialTest {
 		assertEquals(0, lp.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
 		a.order("ads:height");
 		assertEquals(51, a.getIAnswer());
+		a.order("ads:hide");
+		idle();
+		assertEquals(View.GONE, a.adView.getVisibility());
+		a.order("ads:show");
+		idle();
+		assertEquals(View.VISIBLE, a.adView.getVisibility());
 
 		a.initAdMobInterstitial();
 		for (int i = 0; i < 2; i++) {
