@@ -492,7 +492,7 @@ public class KSGame extends MaLevel {
         // The count pass must run first. A hintCount of 0 ends here, before the modulo below is
         // ever reached with a zero divisor.
         if (!insideCount && hintCount == 0) {
-            ap.order("No more moves.");
+            ap.order(":No more moves.");
             return;
         }
 

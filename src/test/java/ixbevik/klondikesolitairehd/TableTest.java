@@ -1,7 +1,6 @@
 package ixbevik.klondikesolitairehd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +111,10 @@ public class TableTest {
 		assertEquals(1, points());
 		assertEquals(x, five.element.x, 0.01);
 		assertEquals(y, five.element.y, 0.01);
+		// Free cell 1 lies under the corner of the faded menu; its card is taken there all the same.
+		move(five, "fc1");
+		move(five, "fc2");
+		assertEquals("fc2 0", five.deck + " " + size("fc1"));
 	}
 
 	@Test
@@ -156,10 +159,9 @@ public class TableTest {
 		assertEquals(0, points());
 
 		lay("fc1:2s fc2:2c c1:kd c2:kh c3:qd c4:qh c5:jd c6:jh c7:0d c8:0h");
-		assertFalse(Recorder.orders.contains("No more moves."));
 		tap(g.buttonhint);
 		assertEquals("", tints());
-		assertTrue(Recorder.orders.toString(), Recorder.orders.contains("No more moves."));
+		assertEquals("No more moves.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -239,12 +241,16 @@ public class TableTest {
 		phone.frames(30);
 	}
 
-	/** Takes the card by its uncovered top edge and lets it go over the place's top card. */
+	/**
+	 * Takes a place's top card by its middle, a covered card by its uncovered top edge, and lets
+	 * it go over the place's top card.
+	 */
 	private void drag(SolitaireCard card, String place) {
 		SolitairePlace to = g.state.places.get(place);
 		float y = to.cards.isEmpty() ? to.py : to.cards.get(to.cards.size() - 1).element.y;
 		float w = card.element.width, h = card.element.height;
-		phone.drag(card.element.x + w / 2, PhoneScreen.HEIGHT - (card.element.y + h - 10), to.px + w / 2, PhoneScreen.HEIGHT - (y + h / 2));
+		float grip = card == top(card.deck) ? h / 2 : 10;
+		phone.drag(card.element.x + w / 2, PhoneScreen.HEIGHT - (card.element.y + h - grip), to.px + w / 2, PhoneScreen.HEIGHT - (y + h / 2));
 	}
 
 	/** Puts the named cards, in order, on top of the named places: "c1:9s,8h f1:ad". */
