@@ -74,8 +74,6 @@ public class MaGdxActionRemoveFromGroup extends Action
 				listenerFired=true;
 			}			
 			
-			Image img=(Image)getTarget();
-			
 			if(stage!=null) 
 				stage.removeActor(actor);		
 		}

@@ -73,8 +73,6 @@ public class MaGdxActionRemoveFromStage extends Action
 				listenerFired=true;
 			}			
 			
-			Image img=(Image)getTarget();
-			
 			if(stage!=null) 
 				stage.removeActor(actor);		
 		}

@@ -723,7 +723,7 @@ public class MaLevel extends Mm {
             		if (l.indexOf(":")>0) { // parmetry naglowka regionu
             			lines=l.split(":");
 	            		if (lines[0].trim().equals("rotate")) {
-	            			if (lines[1].trim()=="rotate") rotate=true; else rotate=false;
+	            			if (lines[1].trim().equals("true")) rotate=true; else rotate=false;
 						}
 	            		if (lines[0].trim().equals("xy")) {
 	            			String[] lines2=lines[1].trim().split(",");

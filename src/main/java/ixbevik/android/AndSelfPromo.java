@@ -1,6 +1,7 @@
 package ixbevik.android;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -63,6 +64,10 @@ public class AndSelfPromo {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Logg.list("SELFAD",dialog.getWindow().getDecorView().getWidth(),dialog.getWindow().getDecorView().getHeight(),sw,sh);
         webView = new WebView(context);
+        final WebView shown = webView;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface d) { shown.destroy(); }
+        });
         dialog.setCancelable(true);
         webView.setBackgroundColor(0);
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -941,7 +941,7 @@ public class KSGame extends MaLevel {
                     // Example: a 200-wide badge moves to x=540 for the pulse, then back to where
                     // it was.
                     getpremium.action(Sequence.$(FadeTo.$(1f, 10), ScaleTo.$(1.5f, 1.5f, 20), Delay.$(200), ScaleTo.$(1f, 1f, 50), FadeTo.$(0f, 10)));
-                    getpremium.action(Sequence.$(MoveTo.$((1280 - getpremium.width) / 2, (1280 - getpremium.height) / 2, 20), Delay.$(200), MoveTo.$(getpremium.x, getpremium.y, 50)));
+                    getpremium.action(Sequence.$(MoveTo.$((1280 - getpremium.width) / 2, (800 - getpremium.height) / 2, 20), Delay.$(200), MoveTo.$(getpremium.x, getpremium.y, 50)));
                 }
             } else {
                 Preferences p = Gdx.app.getPreferences("pref");
@@ -952,7 +952,7 @@ public class KSGame extends MaLevel {
 
                 mainpage = false;
                 page = 0;
-                maxpage = 1;
+                maxpage = 2;
                 paging = "Options";
                 showNewPage();
             }
@@ -971,7 +971,7 @@ public class KSGame extends MaLevel {
 
             mainpage = false;
             page = 0;
-            maxpage = 1;
+            maxpage = 2;
             paging = "Options";
             showNewPage();
 
@@ -984,7 +984,7 @@ public class KSGame extends MaLevel {
 
             mainpage = false;
             page = 0;
-            maxpage = 1;
+            maxpage = 2;
             paging = "Options";
             showNewPage();
 
@@ -2530,13 +2530,14 @@ public class KSGame extends MaLevel {
             sb.disableBlending();
             int i, j;
             if (state.bgInt == 0) {
-                // Tile counts are computed once, when the region is first fetched. A missing
-                // region turns textureBack off, so the lookup is not repeated every frame.
+                // The region is fetched once, and the tile counts, shared with bg1, are set for its
+                // tiles each frame. A missing region turns textureBack off, so the lookup is not
+                // repeated every frame.
                 if (texBack == null && regionsinterface.containsKey("bg0")) {
                     texBack = getRegion("bg0");
-                    zzx = (float) (Math.ceil((App.realwi - App.px * 2) * scaleTextures / 512) + 1);
-                    zzy = (float) (Math.ceil((App.realhe - App.py * 2) * scaleTextures / 256) + 1);
                 }
+                zzx = (float) (Math.ceil((App.realwi - App.px * 2) * scaleTextures / 512) + 1);
+                zzy = (float) (Math.ceil((App.realhe - App.py * 2) * scaleTextures / 256) + 1);
                 if (texBack != null) {
                     for (i = 0; i <= zzx; i++) {
                         for (j = 0; j <= zzy; j++) {
@@ -2550,9 +2551,9 @@ public class KSGame extends MaLevel {
             if (state.bgInt == 1) {
                 if (texBack2 == null && regionsinterface.containsKey("bg1")) {
                     texBack2 = getRegion("bg1");
-                    zzx = (float) (Math.ceil((App.realwi - App.px * 2) * scaleTextures / 512) + 1);
-                    zzy = (float) (Math.ceil((App.realhe - App.py * 2) * scaleTextures / 512) + 1);
                 }
+                zzx = (float) (Math.ceil((App.realwi - App.px * 2) * scaleTextures / 512) + 1);
+                zzy = (float) (Math.ceil((App.realhe - App.py * 2) * scaleTextures / 512) + 1);
                 if (texBack2 != null) {
                     for (i = 0; i <= zzx; i++) {
                         for (j = 0; j <= zzy; j++) {
@@ -3312,6 +3313,7 @@ public class KSGame extends MaLevel {
         state.reanimate = true;
         stage.clear();
         lefthanded = Gdx.app.getPreferences("pref").getBoolean("lefthanded", lefthanded);
+        tabletInt = Gdx.app.getPreferences("pref").getBoolean("tabletInt", tabletInt);
         marginx = state.margin;
         marginy = state.margin;
 

@@ -161,7 +161,8 @@ public class SolitaireState {
     /**
      * Order matters here. gametype and game must be read before load() picks the script file.
      * doStart then deals a fresh game and sets place handlers. Only saves from version 1.0 on are
-     * overlaid with saved variables and cards. Any exception leaves whatever was restored so far.
+     * overlaid with saved variables and cards. Any exception deals a fresh game, as a save that
+     * doesn't fit does.
      */
     public void loadState() {
         Preferences pref = Gdx.app.getPreferences("pref");
@@ -231,6 +232,9 @@ public class SolitaireState {
                 ind++;
             }
         } catch (Exception ex) {
+            load();
+            doStart();
+            return;
         }
         // :everymove always runs after a restore. :resume runs only if the script defines it.
         doLabel(":everymove");
@@ -517,8 +521,8 @@ public class SolitaireState {
         } else if (comp.equals("alternateandlower_flip")) {
             if ((card.isRed() && c2.isRed()) || (card.isBlack() && c2.isBlack()))
                 return false;
-            // The _flip rules also let ace (0) and king (12) wrap around each other.
-            if (card.value + 1 != c2.value && !(card.value == 0 && c2.value == 12))
+            // The _flip rules also wrap: king (12) is lower than ace (0), and ace higher than king.
+            if (card.value + 1 != c2.value && !(card.value == 12 && c2.value == 0))
                 return false;
         } else if (comp.equals("samecolourandlower")) {
             if ((card.isRed() && c2.isBlack()) || (card.isBlack() && c2.isRed()))
@@ -539,7 +543,7 @@ public class SolitaireState {
         } else if (comp.equals("alternateandhigher_flip")) {
             if ((card.isRed() && c2.isRed()) || (card.isBlack() && c2.isBlack()))
                 return false;
-            if (card.value - 1 != c2.value && !(card.value == 12 && c2.value == 0))
+            if (card.value - 1 != c2.value && !(card.value == 0 && c2.value == 12))
                 return false;
         } else if (comp.equals("highergolf")) {
             // In the golf rules colours above 3 (the extra cards from newDeck) match anything, and
@@ -826,12 +830,12 @@ public class SolitaireState {
 
     /**
      * Compares each card with the one move positions further, recursing until the pile's end is
-     * reached through "nothing".
+     * reached. "nothing" holds only for the pile's top card.
      */
     public boolean checkIfCardIs(int move, String val2, SolitaireCard card) {
         SolitairePlace p = places.get(card.deck);
         int index = p.cards.indexOf(card);
-        if (p.cards.size() == index + 1 && val2.equals("nothing"))
+        if (p.cards.size() == index + 1)
             return true;
         if (val2.equals("nothing"))
             return false;
@@ -857,7 +861,7 @@ public class SolitaireState {
             if (card.value - 1 != card2.value)
                 return false;
         } else if (val2.equals("samecolour")) {
-            if ((card.isRed() && card2.isRed()) || (card.isBlack() && card2.isBlack()))
+            if ((card.isRed() && card2.isBlack()) || (card.isBlack() && card2.isRed()))
                 return false;
         } else if (val2.equals("samevalue"))
             if (card.value != card2.value)
@@ -1673,8 +1677,8 @@ public class SolitaireState {
             incStat("cumscore", val, false);
             incStat("cumscore", val, true);
 
-            // running average over the won games
-            double n1 = getStat("won",false)-1;
+            // running average over the won games, this one included
+            double n1 = getStat("won",false);
             double n2 = n1+1;
             double s1 = getStat("avescore",false);
             double s2 = val;
@@ -1682,7 +1686,7 @@ public class SolitaireState {
             int avegscore =(int) (( s2/n2) + ((n1/n2)*s1)+.5);
             saveStat("avescore",avegscore, false);
 
-            n1 = getStat("won",true)-1;
+            n1 = getStat("won",true);
             n2 = n1+1;
             s1 = getStat("avescore",true);
             s2 = val;

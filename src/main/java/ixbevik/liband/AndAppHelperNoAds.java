@@ -328,6 +328,7 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 	
     protected void onDestroy() {
     	super.onDestroy();
+    	if(adView!=null) adView.destroy();
 	}
 	@SuppressWarnings("deprecation")
 	public void addAdmobView(){

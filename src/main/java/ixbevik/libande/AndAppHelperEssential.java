@@ -233,7 +233,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (payments!=null&&!payments.onActivityResult(requestCode,resultCode,data)) super.onActivityResult(requestCode,resultCode,data);
+        if (payments==null||!payments.onActivityResult(requestCode,resultCode,data)) super.onActivityResult(requestCode,resultCode,data);
     }
 
     @SuppressWarnings("deprecation")
@@ -497,6 +497,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
     protected void onDestroy(){
             super.onDestroy();
             if (payments!=null) payments.destroy();
+            if (adView!=null) adView.destroy();
     }
 
     public void addAdmobView(){

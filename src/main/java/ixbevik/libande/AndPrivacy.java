@@ -253,14 +253,14 @@ public class AndPrivacy {
 
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             // Sizes in dp: 1080 px wide at density 2.75 gives about 392 dp, and 90% of that is
-            // 352.
+            // 352 dp, which the window takes as 968 px.
             float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
             float dpHeight = displayMetrics.heightPixels / displayMetrics.density;
 
             float percWidth = 0.9f;
-            float percHeight = 1.9f;
+            float percHeight = 0.9f;
 
-            dialog.getWindow().setLayout((int)(dpWidth*percWidth), (int)(dpHeight*percHeight));
+            dialog.getWindow().setLayout((int)(dpWidth*percWidth*displayMetrics.density), (int)(dpHeight*percHeight*displayMetrics.density));
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             webView = new WebView(context);
@@ -275,9 +275,9 @@ public class AndPrivacy {
             // The query string tells the asset page whether to offer paying and which app name to
             // show.
             if (removeAdsOption==false) {
-                webView.loadUrl("file:///android_asset/cookie.html?pay=false&name="+name);
+                webView.loadUrl("file:///android_asset/cookie.html?pay=false&name="+Uri.encode(name));
             } else {
-                webView.loadUrl("file:///android_asset/cookie.html?pay=true&name="+name);
+                webView.loadUrl("file:///android_asset/cookie.html?pay=true&name="+Uri.encode(name));
             }
 
             // Fixed at 100 so the system font scale does not resize the page.

@@ -323,6 +323,13 @@ public class App implements ApplicationListener {
 			}
 			sounds.clear();
 		}
+		if (music != null) {
+			music.stop();
+			music.dispose();
+			music = null;
+		}
+		stopSoundMusic();
+		music2 = null;
 	}
 	public void pause() {
 		musicStop();

@@ -72,7 +72,8 @@ public class SolitaAndroid extends AndAppHelper {
                             if (installApps.get(i).activityInfo.name.startsWith(tail)) {
                                 Intent setintent = new Intent();
                                 setintent.setClassName(tail, installApps.get(i).activityInfo.name);
-                                SolitaAndroid.this.startActivityForResult(setintent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                setintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                SolitaAndroid.this.startActivity(setintent);
                                 return;
                             }
                         }

@@ -49,7 +49,8 @@ public class MaGdxActionsTest {
 		TextureRegion small = new TextureRegion(tex, 0, 0, 8, 4);
 		Group cleared = new Group(), group = new Group();
 		Stage stage = new Stage(1280, 800, true, new SpriteBatch());
-		Image clearer = image(), inGroup = image(), onStage = image(), swap = image(), swapWH = image(), touch = image(), visible = image();
+		Actor inGroup = new Actor(), onStage = new Actor();
+		Image clearer = image(), swap = image(), swapWH = image(), touch = image(), visible = image();
 		MaLabel label = new MaLabel("old", style), subLabel = new MaLabel("old", style) {};
 		cleared.addActor(clearer);
 		cleared.addActor(new Actor());

@@ -6,6 +6,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.*;
 
 import ixbevik.freecellhd.FreeCellSolitaireHDActivity;
@@ -60,7 +65,7 @@ public class MaLevelTest {
 	}
 
 	@Test
-	public void loadAtlasReadsEveryRegionWithItsFields() {
+	public void loadAtlasReadsEveryRegionWithItsFields() throws Exception {
 		MaLevel l = level(false);
 		l.loadAtlas("gfx/interface.atlas");
 		AtlasRegion bg0 = l.regions.get("bg0"), left = l.regions.get("left");
@@ -68,6 +73,18 @@ public class MaLevelTest {
 				bg0.getRegionWidth(), bg0.getRegionHeight(), bg0.packedWidth, bg0.packedHeight, bg0.originalWidth, bg0.originalHeight, bg0.index));
 		assertEquals(Arrays.asList(520, 504, 96, 96), Arrays.asList(left.getRegionX(), left.getRegionY(), left.originalWidth, left.packedHeight));
 		assertTrue(bg0.name.equals("bg0") && bg0.getTexture() == left.getTexture() && l.txts.contains(bg0.getTexture()));
+
+		// A region packed turned is marked rotated, and one set back to false is not.
+		File turned = File.createTempFile("turned", ".atlas");
+		Files.write(turned.toPath(), "interface.png\nturned\nrotate: true\nxy: 2, 2\nsize: 8, 4\norig: 4, 8\nupright\nrotate: false\n".getBytes());
+		Gdx.files = new DefaultAndroidFiles(phone.activity.getAssets(), phone.activity, false) {
+			@Override
+			public FileHandle internal(String path) {
+				return path.equals("turned.atlas") ? absolute(turned.getPath()) : super.internal(path);
+			}
+		};
+		l.loadAtlas("turned.atlas");
+		assertTrue(l.regions.get("turned").rotate && !l.regions.get("upright").rotate);
 	}
 
 	@Test

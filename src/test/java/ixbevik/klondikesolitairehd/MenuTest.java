@@ -144,7 +144,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void bestTimeIsTheFastestWin() {
+	public void bestTimeIsTheFastestWinAndTheAverageScoreCountsEachWin() {
 		SolitaireState state = StartOnPhone.game(StartOnPhone.start()).state;
 		state.clearStats();
 		for (int seconds : new int[] {80, 95, 70, 75}) {
@@ -153,6 +153,12 @@ public class MenuTest {
 		}
 		assertEquals(70, state.getStat("time", false));
 		assertEquals(70, state.getStat("time", true));
+
+		state.clearStats();
+		state.putStat("won", 10);
+		state.putStat("won", 20);
+		assertEquals(15, state.getStat("avescore", false));
+		assertEquals(15, state.getStat("avescore", true));
 	}
 
 	@Test

@@ -145,6 +145,14 @@ public class TableTest {
 	}
 
 	@Test
+	public void flipRulesTakeAKingBelowAnAceAndAnAceAboveAKing() {
+		SolitaireState s = g.state;
+		SolitaireCard ace = s.getCardValue("as", null, null, ""), king = s.getCardValue("kh", null, null, "");
+		assertEquals("true false true false", s.compareCards(king, "alternateandlower_flip", ace) + " " + s.compareCards(ace, "alternateandlower_flip", king)
+				+ " " + s.compareCards(ace, "alternateandhigher_flip", king) + " " + s.compareCards(king, "alternateandhigher_flip", ace));
+	}
+
+	@Test
 	public void hintTintsOneMoveAtATimeAndTellsWhenNoneIsLeft() {
 		newGame("Hard");
 		String deal = deal();

@@ -118,6 +118,11 @@ public class AndAppHelperEssentialTest {
 
 		a.order("billing:store");
 		assertEquals(0, a.getIAnswer());
+		// With no payments helper a result still reaches the activity's own listeners.
+		int[] result = { 0 };
+		a.addAndroidEventListener((request, code, data) -> result[0] = request);
+		a.onActivityResult(7, 0, null);
+		assertEquals(7, result[0]);
 		a.payments = new MaPaymentsGooglePlay(a, "");
 		idle();
 		a.order("billing:store");

@@ -67,7 +67,7 @@ public class AndPrivacyTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		WebView web = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("file:///android_asset/cookie.html?pay=false&name=FreeCell Solitaire HD", shadowOf(web).getLastLoadedUrl());
+		assertEquals("file:///android_asset/cookie.html?pay=false&name=FreeCell%20Solitaire%20HD", shadowOf(web).getLastLoadedUrl());
 		assertEquals(0, callback.initialized);
 		assertTrue(privacy.onlyNonPersonalised());
 
