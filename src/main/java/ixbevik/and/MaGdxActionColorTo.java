@@ -80,8 +80,7 @@ public class MaGdxActionColorTo  extends AnimationAction {
 		else
 		{
 			// Alpha is clamped in case percent leaves 0..1. RGB can overshoot.
-			float tmp=startAlpha+deltaAlpha*percent;
-			target.color.a=Math.min(Math.max(tmp, 0), 1);
+			target.color.a=Math.min(Math.max(startAlpha+deltaAlpha*percent, 0), 1);
 			target.color.r=startRed+deltaRed*percent;
 			target.color.g=startGreen+deltaGreen*percent;
 			target.color.b=startBlue+deltaBlue*percent;

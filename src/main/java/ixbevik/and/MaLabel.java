@@ -38,8 +38,8 @@ public class MaLabel extends Group {
 	{	
 		// Scales about the centre. For example, 200x50 gives origin (100, 25), and the label's
 		// position is left unchanged.
-		originX = (float)(width / 2);
-		originY = (float)(height / 2);
+		originX = width / 2;
+		originY = height / 2;
 		scaleX = scaleW;
 		scaleY = scaleH;
 		label.width=width;

@@ -189,7 +189,7 @@ public class MaLevel extends Mm {
 		loadedTextureFiles.clear();
 		loadedTextures.clear();
 
-		app = (ApplicationListener) a;
+		app = a;
 		desktop=((GameApp)app).desktop;
 
 		tfMM=TextureFilter.Linear; tf=TextureFilter.Linear; this.scaleTextures=1;
@@ -681,16 +681,16 @@ public class MaLevel extends Mm {
 	 * region.
 	 */
 	protected AtlasRegion addRegion(Texture t, int x, int y, int w, int h, String name, boolean rotate, int index, int ow, int oh, int moveX, int moveY) {
-		AtlasRegion a = new AtlasRegion(t, (int)((float)x/scaleTextures), (int)((float)y/scaleTextures), (int)((float)w/scaleTextures), (int)((float)h/scaleTextures));
+		AtlasRegion a = new AtlasRegion(t, (int)(x/scaleTextures), (int)(y/scaleTextures), (int)(w/scaleTextures), (int)(h/scaleTextures));
 		a.name=name;
 		a.rotate=rotate;
 		a.index=index;
-		a.originalWidth=(int)((float)ow/scaleTextures);
-		a.originalHeight=(int)((float)oh/scaleTextures);
-		a.packedWidth=(int)((float)w/scaleTextures);
-		a.packedHeight=(int)((float)h/scaleTextures);
-		a.offsetX=(int)((float)moveX/scaleTextures);
-		a.offsetY=(int)((float)moveY/scaleTextures);
+		a.originalWidth=(int)(ow/scaleTextures);
+		a.originalHeight=(int)(oh/scaleTextures);
+		a.packedWidth=(int)(w/scaleTextures);
+		a.packedHeight=(int)(h/scaleTextures);
+		a.offsetX=(int)(moveX/scaleTextures);
+		a.offsetY=(int)(moveY/scaleTextures);
 		regions.put(name, a);
 		return a;
 	}

@@ -296,8 +296,7 @@ public class AndPremium extends AndroidApplication implements IActivityHandler {
 		else
 		if(ord.startsWith(">")){
 			final String what = ord;
-			final String result="empty";
-			sAnswer=result;
+			sAnswer="empty";
 			runOnUiThread(new Runnable() {
 	        public void run() {			      
 	   		getUrlString(what.substring(1));

@@ -2640,8 +2640,8 @@ public class KSGame extends MaLevel {
             // A lower score is stored as the new best, and a best of 0 means none is stored yet.
             // bestScore and bestTime are read from preferences only in refreshSolitaireName; while
             // they are 0, every win is stored.
-            if (state.varInt.get("points").intValue() < bestScore || bestScore == 0) {
-                p.putInteger("bestScore" + state.game + state.gametype, state.varInt.get("points").intValue());
+            if (state.varInt.get("points") < bestScore || bestScore == 0) {
+                p.putInteger("bestScore" + state.game + state.gametype, state.varInt.get("points"));
             }
 
             timesec = state.timefinish - state.timestart;
@@ -2656,7 +2656,7 @@ public class KSGame extends MaLevel {
 
             finishReported = true;
 
-            state.putStat("won", state.varInt.get("points").intValue());
+            state.putStat("won", state.varInt.get("points"));
             state.putStat("time", timesec);
 
             ap.order("gplay:ach:win");
@@ -3331,7 +3331,7 @@ public class KSGame extends MaLevel {
         jumpyback = 15;
 
         wid = columnWidth;
-        hei = (int) cardhe + state.margin;
+        hei = cardhe + state.margin;
 
         // With big buttons and a negative App.px the table moves 35 right, except when
         // left-handed.
@@ -3350,7 +3350,6 @@ public class KSGame extends MaLevel {
 
         int i = 0;
         int m = 0;
-        int o = ap.adHeight;
         for (String key : state.places.keySet()) {
             SolitairePlace place = state.places.get(key);
             m = (int) (place.posx * wid);

@@ -424,7 +424,7 @@ public class SolitaireState {
      */
     public int getValue(String str, SolitaireCard card, SolitairePlace place, String placename) {
         if (isParsableToInt(str))
-            return new Integer(str);
+            return Integer.parseInt(str);
         if (str.equals("backcards.count")) {
             int c = 0;
             for (SolitaireCard cc : fulldeck)
@@ -434,7 +434,7 @@ public class SolitaireState {
         }
 
         if (varBoolean.containsKey(str))
-            if (varBoolean.get(str) == true)
+            if (varBoolean.get(str))
                 return 1;
             else
                 return 0;
@@ -922,8 +922,8 @@ public class SolitaireState {
             // Each "#" in the arguments becomes f, so "FOR 1 7 puton t# # lastshown" deals 1 to 7
             // cards onto t1 to t7. Without FOR the command runs once with f = 1.
             if (line[0].equals("FOR")) {
-                start = new Integer(line[1]);
-                end = new Integer(line[2]);
+                start = Integer.parseInt(line[1]);
+                end = Integer.parseInt(line[2]);
                 nr = 3;
             }
             for (int f = start; f <= end; f++) {
@@ -937,13 +937,13 @@ public class SolitaireState {
                 String p5 = line.length > nr + 5 ? getQuickValueAndReplace(line[nr + 5], f, (nr != 3)) : null;
                 if (line[nr + 0].equals("shuffle")) {
                     if (p4 != null)
-                        this.places.get("deck").cards = newDeck("deck", new Integer(p1), new Integer(p2), new Integer(p3), new Integer(p4), new Integer(p5));
+                        this.places.get("deck").cards = newDeck("deck", Integer.parseInt(p1), Integer.parseInt(p2), Integer.parseInt(p3), Integer.parseInt(p4), Integer.parseInt(p5));
                     else
-                        this.places.get("deck").cards = newDeck("deck", new Integer(p1), new Integer(p2), new Integer(p3), 0, 0);
+                        this.places.get("deck").cards = newDeck("deck", Integer.parseInt(p1), Integer.parseInt(p2), Integer.parseInt(p3), 0, 0);
                 } else if (line[nr + 0].equals("puton")) {
                     // The new cards are appended when the place already holds cards. Otherwise the
                     // returned list becomes the place's list.
-                    ArrayList<SolitaireCard> newcards = fromDeck(p1, new Integer(p2), p3, p4);
+                    ArrayList<SolitaireCard> newcards = fromDeck(p1, Integer.parseInt(p2), p3, p4);
                     if (this.places.get(p1).cards != null && this.places.get(p1).cards.size() != 0) {
                         for (SolitaireCard card : newcards)
                             this.places.get(p1).cards.add(card);
@@ -951,7 +951,7 @@ public class SolitaireState {
 
                 }
                 else if (line[nr + 0].equals("puton")) {
-                    this.places.get(p1).cards = fromDeck(p1, new Integer(p2), p3, p4);
+                    this.places.get(p1).cards = fromDeck(p1, Integer.parseInt(p2), p3, p4);
                 }
                 else if (line[nr + 0].equals("setback")) {
                     this.places.get(p1).back = p2;
@@ -960,7 +960,7 @@ public class SolitaireState {
                 } else if (line[nr + 0].equals("reshuffle")) {
                     Collections.shuffle(this.places.get(p1).cards);
                 } else if (line[nr + 0].equals("miny")) {
-                    this.places.get(p1).miny = new Float(p2);
+                    this.places.get(p1).miny = Float.valueOf(p2);
                 } else if (line[nr + 0].equals("onmove")) {
                     this.places.get(p1).onmove = p2;
                 } else if (line[nr + 0].equals("onclick")) {
@@ -1219,7 +1219,7 @@ public class SolitaireState {
                     if (this.varInt.containsKey(p2))
                         this.varInt.put(p1, this.varInt.get(p1) + this.varInt.get(p2));
                     else
-                        this.varInt.put(p1, this.varInt.get(p1) + (new Integer(p2)));
+                        this.varInt.put(p1, this.varInt.get(p1) + Integer.parseInt(p2));
                 } else if (line[nr + 0].equals("endifcardback")) {
                     if (movingCard.back) {
                         labeljumps--;
@@ -1757,7 +1757,7 @@ public class SolitaireState {
                 saveStat("last", -1, false);
                 saveStat("last", -1, true);
             }
-            if (!global) try {incStat(type, val, true);} catch(Throwable e){ throw e; }
+            if (!global) incStat(type, val, true);
 
         }
     }
@@ -1862,9 +1862,9 @@ public class SolitaireState {
                 // size 7 noundable" keeps size out of undo history.
                 if (labelname.equals(".variables")) {
                     if (values[0].equals("int"))
-                        this.varInt.put(values[1], new Integer(values[2]));
+                        this.varInt.put(values[1], Integer.valueOf(values[2]));
                     else if (values[0].equals("float"))
-                        this.varFloat.put(values[1], new Float(values[2]));
+                        this.varFloat.put(values[1], Float.valueOf(values[2]));
                     else if (values[0].equals("string"))
                         this.varString.put(values[1], values[2]);
                     else if (values[0].equals("boolean"))
@@ -1877,8 +1877,8 @@ public class SolitaireState {
                     // Place form: name x y type, then optionally tinyleft, tinyright, or width and
                     // height, then either xm ym or ":" followed by miny.
                     SolitairePlace p = new SolitairePlace();
-                    p.posx = new Float(values[1]);
-                    p.posy = new Float(values[2]);
+                    p.posx = Float.valueOf(values[1]);
+                    p.posy = Float.valueOf(values[2]);
                     p.type = values[3];
                     p.back = "e0";
                     this.placesInt.put(placenind++, values[0]);
@@ -1896,15 +1896,15 @@ public class SolitaireState {
                                 p.scale = .5f;
                             }
                         } else {
-                            p.poswidth = new Integer(values[4]);
-                            p.posheight = new Integer(values[5]);
+                            p.poswidth = Integer.parseInt(values[4]);
+                            p.posheight = Integer.parseInt(values[5]);
                         }
                     }
                     if (values.length > 6 && !values[6].equals(":")) {
-                        p.xm = new Float(values[6]);
-                        p.ym = new Float(values[7]);
+                        p.xm = Float.parseFloat(values[6]);
+                        p.ym = Float.parseFloat(values[7]);
                     } else if (values.length > 6) {
-                        p.miny = new Float(values[7]);
+                        p.miny = Float.valueOf(values[7]);
                     }
                 } else
                     subs.get(labelname).add(values);

@@ -103,7 +103,7 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 			int reqwi=(int)(realRatio*(float)abstractWidth/abstractRatio);
 			px=(abstractWidth-reqwi)/2; // ujemne
 		}else{
-			int reqhe=(int)((float)abstractRatio*(float)abstractHeight/realRatio);
+			int reqhe=(int)(abstractRatio*(float)abstractHeight/realRatio);
 			py=(abstractHeight-reqhe)/2; // ujemne
 		}
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
@@ -253,7 +253,7 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 		    	final String answer2=parag[3];
 		    	runOnUiThread(new Runnable(){
 		    		public void run(){
-		    			AlertDialog.Builder builder = new AlertDialog.Builder((AndroidApplication)(AndAppHelperNoAds.this));
+		    			AlertDialog.Builder builder = new AlertDialog.Builder(AndAppHelperNoAds.this);
 		    			builder.setMessage(question).setCancelable(false)
 		    				   .setPositiveButton(answer1, new DialogInterface.OnClickListener(){
 		    		               public void onClick(DialogInterface dialog, int id) {

@@ -127,14 +127,12 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
 
         // offset that centres the game area when the aspect ratios differ
         if (realratio>=initratio){
-            int dif=initwidth;
-            int sum=(int)((float)(realratio*((float)(initwidth)))/initratio);
-            dif=initwidth-sum;
+            int sum=(int)((realratio*((float)(initwidth)))/initratio);
+            int dif=initwidth-sum;
             pxtemp=dif/2;
         }else{
-            int dif=initheight;
-            int sum=(int)((float)(initratio*((float)(initheight)))/realratio);
-            dif=initheight-sum;
+            int sum=(int)((initratio*((float)(initheight)))/realratio);
+            int dif=initheight-sum;
             pytemp=dif/2;
         }
         AndroidApplicationConfiguration cfg=new AndroidApplicationConfiguration();
@@ -488,8 +486,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
         // new load request.
         if (adView==null) addAdmobView();
         adView.setVisibility(View.VISIBLE);
-        AdRequest a3=new AdRequest.Builder().build();
-        adView.loadAd(a3);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -550,8 +547,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         for (String x : getTestDevices())
             builder.addTestDevice(x);
-        AdRequest a3=builder.build();
-        interstitialAdMob.loadAd(a3);
+        interstitialAdMob.loadAd(builder.build());
     }
 
 }

@@ -109,7 +109,7 @@ public class AndPrivacy {
 
         boolean alreadyAgreed = false;
         Preferences prefs=Gdx.app.getPreferences("prefs");
-        if (prefs.getBoolean("cookieConsented",false)==true) {
+        if (prefs.getBoolean("cookieConsented",false)) {
             alreadyAgreed = true;
         }
 
@@ -225,7 +225,7 @@ public class AndPrivacy {
         Preferences prefs=Gdx.app.getPreferences("prefs");
 
         boolean alreadyAgreed = false;
-        if (prefs.getBoolean("cookieConsented",false)==true) {
+        if (prefs.getBoolean("cookieConsented",false)) {
             alreadyAgreed = true;
         }
 

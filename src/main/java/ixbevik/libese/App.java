@@ -148,8 +148,7 @@ public class App implements ApplicationListener {
 	 */
 	public static float calculateDimension(float x){
 		float a=width-px*2f;
-		float b=realwi;
-		float n=a/b;
+		float n=a/realwi;
 		return x*Gdx.graphics.getDensity()*n;
 	}
 	public static void saveValue( Preferences prefs,String name1,  String name2, Object obj){
@@ -223,7 +222,7 @@ public class App implements ApplicationListener {
 			String[] ans=new String[len];
 			for (int i=0;i<len;i++){
 				// Skipped null elements come back as "".
-				ans[i]=(String)prefs.getString(key+":"+i,"");
+				ans[i]=prefs.getString(key+":"+i,"");
 			}
 			return ans;
 			

@@ -74,16 +74,14 @@ public class Mel {
 		p = v * (1 - s);
 		q = v * (1 - f * s);
 		t = v * (1 - (1 - f) * s);
-		c: {
-			switch ((int) i) {
-				case 0:    r = v;    g = t;    b = p;    break c;
-				case 1:    r = q;    g = v;    b = p;    break c;
-				case 2:    r = p;    g = v;    b = t;    break c;
-				case 3:    r = p;    g = q;    b = v;    break c;
-				case 4:    r = t;    g = p;    b = v;    break c;
-				case 5:    r = v;    g = p;    b = q;    break c;
+		switch ((int) i) {
+				case 0:    r = v;    g = t;    b = p;    break;
+				case 1:    r = q;    g = v;    b = p;    break;
+				case 2:    r = p;    g = v;    b = t;    break;
+				case 3:    r = p;    g = q;    b = v;    break;
+				case 4:    r = t;    g = p;    b = v;    break;
+				case 5:    r = v;    g = p;    b = q;    break;
 				default:   r = 0;    g = 0;    b = 0;
-			}
 		}
 		return a.set(r,g,b,a.a);
 	}
