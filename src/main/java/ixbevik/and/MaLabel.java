@@ -1,5 +1,7 @@
 package ixbevik.and;
 
+import com.badlogic.gdx.utils.Align;
+
 import ixbevik.oldscene2d.Group;
 import ixbevik.oldscene2d.ui.Label;
 
@@ -10,7 +12,7 @@ public class MaLabel extends Group {
 	public MaLabel(String text,Label.LabelStyle labelStyle)
 	{
 		label=new Label(text, labelStyle);
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		addActor(label);
 	}
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -38,7 +39,7 @@ public class AndSelfPromo {
 		if(App.isSystem(MaSystem.TV)) return false;
 		if(AndPremium.viewSelfAds==false) return false;
 		Logg.list("SELFAD","maybeShow");
-		if(count<1&&Math.random()>0.5){
+		if(count<maxShow&&Math.random()>0.5){
 			Logg.list("SELFAD","showing");
 			show(context);
 			return true;
@@ -69,7 +70,7 @@ public class AndSelfPromo {
             public void onDismiss(DialogInterface d) { shown.destroy(); }
         });
         dialog.setCancelable(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getSettings().setJavaScriptEnabled(true);
         dialog.setContentView(webView);
         getApplicationName(context);
@@ -143,7 +144,7 @@ public class AndSelfPromo {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				AndSelfPromo.this.dialog.show();
-				webView.setBackgroundColor(0);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				super.onPageFinished(view, url);
 			}
 
@@ -163,7 +164,7 @@ public class AndSelfPromo {
         	dialog.getWindow().setLayout((int)(sw*0.9f), (int)(sw*0.9f));
         }
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 }

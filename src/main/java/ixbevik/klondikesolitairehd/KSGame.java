@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.HashMap;
 
@@ -1880,7 +1881,7 @@ public class KSGame extends MaLevel {
             tc = new Color(ap.textr, ap.textg, ap.textb, 1);
         }
         menuname = new Label("test", new Label.LabelStyle(bigfont, tc));
-        menuname.setAlignment(1);
+        menuname.setAlignment(Align.center);
         menuname.width = button[0].width;
         menuname.height = button[0].height;
         menuname.x = button[0].x;
@@ -1900,7 +1901,7 @@ public class KSGame extends MaLevel {
         }
 
         text[0] = new Label(buttontype[0], new Label.LabelStyle(bigfont, tc));
-        text[0].setAlignment(1);
+        text[0].setAlignment(Align.center);
         text[0].width = button[0].width;
         text[0].height = button[0].height;
         text[0].x = button[0].x;
@@ -1911,8 +1912,8 @@ public class KSGame extends MaLevel {
         text[0].color.b = buttonTextColor.b;
 
         text[1] = new Label(buttontype[1], new Label.LabelStyle(bigfont, tc));
-        text[1].setAlignment(1);
-        text[1].setAlignment(1);
+        text[1].setAlignment(Align.center);
+        text[1].setAlignment(Align.center);
         text[1].width = button[1].width;
         text[1].height = button[1].height;
         text[1].x = button[0].x;
@@ -1923,8 +1924,8 @@ public class KSGame extends MaLevel {
         text[1].color.b = buttonTextColor.b;
 
         text[2] = new Label(buttontype[2], new Label.LabelStyle(bigfont, tc));
-        text[2].setAlignment(1);
-        text[2].setAlignment(1);
+        text[2].setAlignment(Align.center);
+        text[2].setAlignment(Align.center);
         text[2].width = button[2].width;
         text[2].height = button[2].height;
         text[2].x = button[0].x;
@@ -1935,8 +1936,8 @@ public class KSGame extends MaLevel {
         text[2].color.b = buttonTextColor.b;
 
         text[3] = new Label(buttontype[3], new Label.LabelStyle(bigfont, tc));
-        text[3].setAlignment(1);
-        text[3].setAlignment(1);
+        text[3].setAlignment(Align.center);
+        text[3].setAlignment(Align.center);
         text[3].width = button[3].width;
         text[3].height = button[3].height;
         text[3].x = button[0].x;
@@ -1962,7 +1963,7 @@ public class KSGame extends MaLevel {
         congratulations.visible = true;
         congratulations.width = 500;
         congratulations.height = 100;
-        congratulations.setAlignment(1);
+        congratulations.setAlignment(Align.center);
         congratulations.x = (1280 - congratulations.width) / 2;
         congratulations.y = 400;
         congratulations.setText(gl("Congratulations!"));
@@ -1972,7 +1973,7 @@ public class KSGame extends MaLevel {
         pleaseReview.width = 500;
         pleaseReview.height = 100;
         pleaseReview.touchable = true;
-        pleaseReview.setAlignment(1);
+        pleaseReview.setAlignment(Align.center);
         pleaseReview.x = (1280 - pleaseReview.width) / 2;
         pleaseReview.y = 250;
         pleaseReview.scaleX = 0.5f;
@@ -1992,7 +1993,7 @@ public class KSGame extends MaLevel {
         score.scaleY = 0.3f;
         score.width = 190;
         score.height = 100;
-        score.setAlignment(16);
+        score.setAlignment(Align.right);
 
         time = new Label("", new Label.LabelStyle(bigfont, new Color(1, 1, 1, 1)));
         time.x = 10;
@@ -2001,7 +2002,7 @@ public class KSGame extends MaLevel {
         time.scaleY = 0.3f;
         time.width = 190;
         time.height = 100;
-        time.setAlignment(16);
+        time.setAlignment(Align.right);
 
         // adHeight reserves room for a banner: density*50+2 pixels, for example 152 at density 3.
         // The score labels are lifted by it.
@@ -2032,8 +2033,8 @@ public class KSGame extends MaLevel {
             solitaireName.x = 440;
             solitaireName.y = App.py + 5 + ap.adHeight;
             solitaireNameShadow = new MaLabel("Spider - Easy", new Label.LabelStyle(bigfont, new Color(0, 0, 0, 1)));
-            solitaireName.label.setAlignment(1);
-            solitaireNameShadow.label.setAlignment(1);
+            solitaireName.label.setAlignment(Align.center);
+            solitaireNameShadow.label.setAlignment(Align.center);
             solitaireNameShadow.width = solitaireName.width;
             solitaireNameShadow.height = solitaireName.height;
             solitaireNameShadow.x = solitaireName.x;
@@ -2053,8 +2054,8 @@ public class KSGame extends MaLevel {
             bestScoreName.y = App.py + 5 + 40;
 
             bestScoreShadow = new MaLabel("", new Label.LabelStyle(bigfont, new Color(0, 0, 0, 1)));
-            bestScoreName.label.setAlignment(1);
-            bestScoreShadow.label.setAlignment(1);
+            bestScoreName.label.setAlignment(Align.center);
+            bestScoreShadow.label.setAlignment(Align.center);
             bestScoreShadow.width = bestScoreName.width;
             bestScoreShadow.height = bestScoreName.height;
             bestScoreShadow.x = bestScoreName.x;
@@ -2076,8 +2077,8 @@ public class KSGame extends MaLevel {
         more.remove();
 
         if (lefthanded) {
-            time.setAlignment(8);
-            score.setAlignment(8);
+            time.setAlignment(Align.left);
+            score.setAlignment(Align.left);
             grLabels.x = App.px;
         }
         grLabels.originX = 190;
@@ -2101,8 +2102,8 @@ public class KSGame extends MaLevel {
             scoretimeback.color.a = 1;
             grLabels.scaleX = 0.5f;
             grLabels.scaleY = 0.5f;
-            time.setAlignment(8);
-            score.setAlignment(8);
+            time.setAlignment(Align.left);
+            score.setAlignment(Align.left);
             grLabels.x = App.px;
             grLabels.y = App.py + 30 + 5 - 40 + ap.adHeight;
             grLabels.originX = 0;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -91,12 +92,12 @@ public class SolitaAndroid extends AndAppHelper {
                     if (tail.startsWith("http")) {
                         wv.removeJavascriptInterface("Android");
                         wv.loadUrl(tail);
-                        wv.setBackgroundColor(0x00000000);
+                        wv.setBackgroundColor(Color.TRANSPARENT);
                     } else {
                         wv.addJavascriptInterface(new JavaScriptInterface(SolitaAndroid.this, (KSGame) mowl.level), "Android");
 
                         wv.getSettings().setJavaScriptEnabled(true);
-                        wv.setBackgroundColor(0x00000000);
+                        wv.setBackgroundColor(Color.TRANSPARENT);
                         wv.setVerticalScrollBarEnabled(true);
                         wv.loadDataWithBaseURL("file:///android_asset/", tail, "text/html", "UTF-8", "UTF-8");
                     }
