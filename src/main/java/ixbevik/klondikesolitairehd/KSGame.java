@@ -78,8 +78,8 @@ public class KSGame extends MaLevel {
     /**
      * Offset from the finger to the held card, set at pick-up.
      */
-    float przesx;
-    float przesy;
+    float grabOffsetX;
+    float grabOffsetY;
     Label score;
     Label time;
     int top;
@@ -93,8 +93,8 @@ public class KSGame extends MaLevel {
     public SolitaireState state = new SolitaireState();
     Bloom bloom = null;
     float firstZoom = 1.0f;
-    float zzx = 1.0f;
-    float zzy = 1.0f;
+    float bgTilesX = 1.0f;
+    float bgTilesY = 1.0f;
     BitmapFont smallfont = null;
     BitmapFont bigfont = null;
     Vector2 touch = new Vector2();
@@ -151,7 +151,7 @@ public class KSGame extends MaLevel {
     int maxpage = 0;
     String paging = "";
     boolean lefthanded = false;
-    boolean menu = false;
+    boolean menuKeyDown = false;
     boolean hintShowed = false;
     boolean doubletouch = false;
     /**
@@ -207,8 +207,8 @@ public class KSGame extends MaLevel {
         initialise();
         // Background tile counts; render recomputes them, rounded up, when the tile region is
         // first fetched.
-        zzx = (App.realwi - App.px * 2) * scaleTextures / 512 + 1;
-        zzy = (App.realhe - App.py * 2) * scaleTextures / 256 + 1;
+        bgTilesX = (App.realwi - App.px * 2) * scaleTextures / 512 + 1;
+        bgTilesY = (App.realhe - App.py * 2) * scaleTextures / 256 + 1;
 
         // The interface camera is shifted by the margins, matching the App.px and App.py offsets
         // that drawInterface adds to positions.
@@ -497,7 +497,7 @@ public class KSGame extends MaLevel {
             return;
         }
 
-        int a = 0;
+        int moveIndex = 0;
         // for each place with "onmove" and cards, check each card from top to bottom:
         // the card becomes the moving card, then every other place's "ondrop" is tried and undone
 
@@ -511,7 +511,7 @@ public class KSGame extends MaLevel {
             SolitairePlace place = state.places.get(key);
             if (!place.onmove.equals("") && place.cards.size() > 0) {
                 // Cards are tried from the top of the pile down, in the same order in both passes,
-                // so the running index a numbers the moves the same way each time.
+                // so the running index moveIndex numbers the moves the same way each time.
                 for (int i = place.cards.size() - 1; i >= 0; i--) {
                     SolitaireCard card = place.cards.get(i);
                     state.movingCard = card;
@@ -543,7 +543,7 @@ public class KSGame extends MaLevel {
                                     // Example: with hintCount 3 and hintLast 4 the move with index
                                     // 1 is highlighted. It is undone before tinting, so the board
                                     // itself is unchanged.
-                                    if (!insideCount && (hintLast % hintCount) == a) {
+                                    if (!insideCount && (hintLast % hintCount) == moveIndex) {
                                         state.doUndo();
                                         // The picked card is tinted green and the target's top
                                         // card or empty-slot image yellow. clearCards sets both
@@ -563,7 +563,7 @@ public class KSGame extends MaLevel {
                                         }
                                         return;
                                     }
-                                    a++;
+                                    moveIndex++;
                                     // Undo the trial drop and mark the card as held again, so the
                                     // next target place is tested with the same pick-up.
                                     state.doUndo();
@@ -580,7 +580,7 @@ public class KSGame extends MaLevel {
 
         // Only reached in the count pass, or when the highlight pass finds fewer moves than were
         // counted.
-        hintCount = a;
+        hintCount = moveIndex;
     }
 
     /**
@@ -604,16 +604,16 @@ public class KSGame extends MaLevel {
     public void onDrop(float x, float y) {
         state.movedelay = 0; //before movements
 
-        for (String Key : state.places.keySet()) {
+        for (String key : state.places.keySet()) {
             state.movedelay = 0; //before movements
 
-            SolitairePlace place = state.places.get(Key);
+            SolitairePlace place = state.places.get(key);
             if (place.hit(x, y)) {
                 if (!place.ondrop.equals("")) {
                     // undo should know which place is being dropped onto and which one dropped from
                     state.oldMovingPlace = state.movingPlace;
                     state.movingPlace = place;
-                    state.movingPlaceName = Key;
+                    state.movingPlaceName = key;
 
                     state.startUndo();
                     state.labeljumps = 0;
@@ -646,7 +646,7 @@ public class KSGame extends MaLevel {
 
     }
 
-    public void setCardsButton() {
+    public void setCardBackButton() {
 
         if (state.regrev.equals("r0")) {
             setButton(1, true, gl("Card back A"));
@@ -657,7 +657,7 @@ public class KSGame extends MaLevel {
         }
     }
 
-    public void setCards2Button() {
+    public void setCardStyleButton() {
 
         if (ap.cardsType == 0) {
             setButton(2, true, gl("Cards Classic"));
@@ -846,8 +846,8 @@ public class KSGame extends MaLevel {
      * command, and a new label needs a matching branch here. The difficulty labels in ap.easy to
      * ap.vhard are checked only after every fixed label.
      */
-    public void hitButton(int x) {
-        String t = buttontype[x];
+    public void hitButton(int index) {
+        String t = buttontype[index];
         if (t.equals(gl("Continue"))) {
             hideInterface();
             ap.order("ads:interstitial:show");
@@ -920,16 +920,16 @@ public class KSGame extends MaLevel {
         } else if (t.equals(gl("Card back A"))) {
             state.regrev = "r1";
             state.reanimate = true;
-            setCardsButton();
+            setCardBackButton();
 
         } else if (t.equals(gl("Card back B"))) {
             state.regrev = "r2";
             state.reanimate = true;
-            setCardsButton();
+            setCardBackButton();
         } else if (t.equals(gl("Card back C"))) {
             state.regrev = "r0";
             state.reanimate = true;
-            setCardsButton();
+            setCardBackButton();
 
         } else if (t.equals(gl("Cards Classic"))) {
             // Card styles cycle 0, 1, 2, 0 the same way. Non-premium builds only get a notice and,
@@ -1205,7 +1205,7 @@ public class KSGame extends MaLevel {
      * menu. Other builds return to the menu when the package is this app, or hand the package to
      * the app in a '^' order otherwise.
      */
-    public void openGame(String gpack, String game) {
+    public void openGame(String gamePackage, String game) {
         if (ap.premium) {
             newgame = game;
             // The hint button is off for games whose names start with golf, tri, sultan or 5pile.
@@ -1236,12 +1236,12 @@ public class KSGame extends MaLevel {
 
             showNextPrev();
         } else {
-            if (ap.gamePackage.equals(gpack)) {
+            if (ap.gamePackage.equals(gamePackage)) {
                 showInterface(true);
 
             } else {
 
-                ap.order("^" + gpack);
+                ap.order("^" + gamePackage);
                 // Releases any press still held, so no button stays pressed after switching.
                 unTouch();
             }
@@ -1279,15 +1279,15 @@ public class KSGame extends MaLevel {
      * Formats seconds as ss or m:ss, with no hours: 7 gives "07", 42 gives "42", 125 gives "2:05",
      * and 3725 gives "62:05". It also leaves the minutes in the timemin field.
      */
-    public String getReadableTime(long num) {
+    public String getReadableTime(long seconds) {
         String time = "";
-        if (num < 10) {
-            time = "0" + num;
-        } else if (num < 60) {
-            time = num + "";
+        if (seconds < 10) {
+            time = "0" + seconds;
+        } else if (seconds < 60) {
+            time = seconds + "";
         } else {
-            timemin = num / 60;
-            long res = num - timemin * 60;
+            timemin = seconds / 60;
+            long res = seconds - timemin * 60;
             if (res < 10) {
                 time = timemin + ":0" + res;
             } else {
@@ -2148,7 +2148,7 @@ public class KSGame extends MaLevel {
         }
         // Finishes pending card moves first, so the animations start from the final positions.
         stage.act(1000);
-        int places = 0;
+        int cardNr = 0;
         finishAnimationFrame = -1;
         for (String key : state.places.keySet()) {
             state.places.get(key).scale = 1f;
@@ -2186,10 +2186,10 @@ public class KSGame extends MaLevel {
                 if (place.cards.size() > 0) {
                     for (SolitaireCard card : place.cards) {
                         if (card.element != null) {
-                            // places counts cards. The second argument of MaGdxActionVisible grows
+                            // cardNr counts cards. The second argument of MaGdxActionVisible grows
                             // by 2 per card, so the cards start one after another.
-                            places++;
-                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, places * 2), MoveBy.$(-500, 0, 100), MoveBy.$(500, 0, 100)), 20), FadeTo.$(0.0f, 10)));
+                            cardNr++;
+                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, cardNr * 2), MoveBy.$(-500, 0, 100), MoveBy.$(500, 0, 100)), 20), FadeTo.$(0.0f, 10)));
                         }
                     }
                 }
@@ -2201,8 +2201,8 @@ public class KSGame extends MaLevel {
                 if (place.cards.size() > 0) {
                     for (SolitaireCard card : place.cards) {
                         if (card.element != null) {
-                            places++;
-                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, places * 2), MoveBy.$(-800, 0, 100), MoveBy.$(0, -600, 100), MoveBy.$(800, 0, 100), MoveBy.$(0, 600, 100)), 10), FadeTo.$(0.0f, 10)));
+                            cardNr++;
+                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, cardNr * 2), MoveBy.$(-800, 0, 100), MoveBy.$(0, -600, 100), MoveBy.$(800, 0, 100), MoveBy.$(0, 600, 100)), 10), FadeTo.$(0.0f, 10)));
                         }
                     }
                 }
@@ -2214,28 +2214,28 @@ public class KSGame extends MaLevel {
                 if (place.cards.size() > 0) {
                     for (SolitaireCard card : place.cards) {
                         if (card.element != null) {
-                            places++;
-                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, places * 2), RotateBy.$(360, 400)), 10), FadeTo.$(0.0f, 10)));
+                            cardNr++;
+                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, cardNr * 2), RotateBy.$(360, 400)), 10), FadeTo.$(0.0f, 10)));
                         }
                     }
                 }
             }
             setCont(5010);
         } else if (ap.finishAnimation == 6) {
-            places = 0;
-            // placess counts non-empty piles and adds 300 per pile, so the piles run one after
+            cardNr = 0;
+            // pileNr counts non-empty piles and adds 300 per pile, so the piles run one after
             // another.
-            int placess = 0;
+            int pileNr = 0;
             for (String key : state.places.keySet()) {
                 SolitairePlace place = state.places.get(key);
                 if (place.cards.size() > 0) {
                     for (SolitaireCard card : place.cards) {
                         if (card.element != null) {
-                            places++;
-                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, places * 2 + placess * 300), MoveBy.$(-800, 0, 30), MoveBy.$(0, -600, 30), MoveBy.$(800, 0, 30), MoveBy.$(0, 600, 30)), 10), FadeTo.$(0.0f, 10)));
+                            cardNr++;
+                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, cardNr * 2 + pileNr * 300), MoveBy.$(-800, 0, 30), MoveBy.$(0, -600, 30), MoveBy.$(800, 0, 30), MoveBy.$(0, 600, 30)), 10), FadeTo.$(0.0f, 10)));
                         }
                     }
-                    placess++;
+                    pileNr++;
                 }
             }
             setCont(10010);
@@ -2245,8 +2245,8 @@ public class KSGame extends MaLevel {
                 if (place.cards.size() > 0) {
                     for (SolitaireCard card : place.cards) {
                         if (card.element != null) {
-                            places++;
-                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, places * 2), Parallel.$(RotateBy.$(360, 400), MoveBy.$((int) (Math.random() * 300) - 150, (int) (Math.random() * 300) - 100, 400))), 10), FadeTo.$(0.0f, 10)));
+                            cardNr++;
+                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, cardNr * 2), Parallel.$(RotateBy.$(360, 400), MoveBy.$((int) (Math.random() * 300) - 150, (int) (Math.random() * 300) - 100, 400))), 10), FadeTo.$(0.0f, 10)));
                         }
                     }
                 }
@@ -2258,8 +2258,8 @@ public class KSGame extends MaLevel {
                 if (place.cards.size() > 0) {
                     for (SolitaireCard card : place.cards) {
                         if (card.element != null) {
-                            places++;
-                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, places * 2), Parallel.$(RotateBy.$(360, 400), Sequence.$(MoveBy.$(-600, 600, 100), MoveBy.$(600, 0, 100), MoveBy.$(600, 0, 100), MoveBy.$(-600, -600, 100)))), 10), FadeTo.$(0.0f, 10)));
+                            cardNr++;
+                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, cardNr * 2), Parallel.$(RotateBy.$(360, 400), Sequence.$(MoveBy.$(-600, 600, 100), MoveBy.$(600, 0, 100), MoveBy.$(600, 0, 100), MoveBy.$(-600, -600, 100)))), 10), FadeTo.$(0.0f, 10)));
                         }
                     }
                 }
@@ -2271,8 +2271,8 @@ public class KSGame extends MaLevel {
                 if (place.cards.size() > 0) {
                     for (SolitaireCard card : place.cards) {
                         if (card.element != null) {
-                            places++;
-                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, places * 2), MoveBy.$(700, 0, 100), MoveBy.$(-700, 0, 100)), 20), FadeTo.$(0.0f, 10)));
+                            cardNr++;
+                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, cardNr * 2), MoveBy.$(700, 0, 100), MoveBy.$(-700, 0, 100)), 20), FadeTo.$(0.0f, 10)));
                         }
                     }
                 }
@@ -2284,8 +2284,8 @@ public class KSGame extends MaLevel {
                 if (place.cards.size() > 0) {
                     for (SolitaireCard card : place.cards) {
                         if (card.element != null) {
-                            places++;
-                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, places * 2), MoveBy.$(-1000, 0, 100), MoveBy.$(0, -400, 100), MoveBy.$(1000, 0, 100), MoveBy.$(0, 400, 100)), 10), FadeTo.$(0.0f, 10)));
+                            cardNr++;
+                            card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, cardNr * 2), MoveBy.$(-1000, 0, 100), MoveBy.$(0, -400, 100), MoveBy.$(1000, 0, 100), MoveBy.$(0, 400, 100)), 10), FadeTo.$(0.0f, 10)));
                         }
                     }
                 }
@@ -2297,15 +2297,15 @@ public class KSGame extends MaLevel {
                 if (place.cards.size() > 0) {
                     for (SolitaireCard card : place.cards) {
                         if (card.element != null) {
-                            places++;
-                            if (places == 1) {
-                                card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, places * 2), MoveBy.$(-1000, 100, 100), MoveBy.$(-100, -500, 100), MoveBy.$(1100, 400, 100)), 10), FadeTo.$(0.0f, 10)));
-                            } else if (places == 2) {
-                                card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, places * 2), MoveBy.$(-550, -300, 100), MoveBy.$(-550, 400, 100), MoveBy.$(1100, -100, 100)), 10), FadeTo.$(0.0f, 10)));
-                            } else if (places == 3) {
-                                card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, places * 2), MoveBy.$(-1000, 0, 100), MoveBy.$(0, -places * 4, 100), MoveBy.$(1000, places * 4, 100), MoveBy.$(0, 400, 100)), 10), FadeTo.$(0.0f, 10)));
+                            cardNr++;
+                            if (cardNr == 1) {
+                                card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, cardNr * 2), MoveBy.$(-1000, 100, 100), MoveBy.$(-100, -500, 100), MoveBy.$(1100, 400, 100)), 10), FadeTo.$(0.0f, 10)));
+                            } else if (cardNr == 2) {
+                                card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, cardNr * 2), MoveBy.$(-550, -300, 100), MoveBy.$(-550, 400, 100), MoveBy.$(1100, -100, 100)), 10), FadeTo.$(0.0f, 10)));
+                            } else if (cardNr == 3) {
+                                card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, cardNr * 2), MoveBy.$(-1000, 0, 100), MoveBy.$(0, -cardNr * 4, 100), MoveBy.$(1000, cardNr * 4, 100), MoveBy.$(0, 400, 100)), 10), FadeTo.$(0.0f, 10)));
                             } else {
-                                card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, places * 2), MoveBy.$(-places * 40, 0, 100), MoveBy.$(0, -400, 100), MoveBy.$(places * 40, 0, 100), MoveBy.$(0, 400, 100)), 10), FadeTo.$(0.0f, 10)));
+                                card.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true, cardNr * 2), MoveBy.$(-cardNr * 40, 0, 100), MoveBy.$(0, -400, 100), MoveBy.$(cardNr * 40, 0, 100), MoveBy.$(0, 400, 100)), 10), FadeTo.$(0.0f, 10)));
                             }
                         }
                     }
@@ -2356,8 +2356,8 @@ public class KSGame extends MaLevel {
         if (paging.equals("Options")) {
             if (page == 0) {
                 setBgButton();
-                setCardsButton();
-                setCards2Button();
+                setCardBackButton();
+                setCardStyleButton();
                 setInterfaceButton();
             } else if (page == 1) {
                 if (App.isSoundOn) {
@@ -2477,17 +2477,17 @@ public class KSGame extends MaLevel {
 
     @Override
     public void render() {
-        // The menu toggles once per key press; the menu flag blocks repeats while the key stays
-        // down.
+        // The menu toggles once per key press; the menuKeyDown flag blocks repeats while the key
+        // stays down.
         if (Gdx.input.isKeyPressed(Input.Keys.MENU)) {
             hideHint();
-            if (!menu) {
+            if (!menuKeyDown) {
                 toggleInterface();
             }
 
-            menu = true;
-        } else if (menu) {
-            menu = false;
+            menuKeyDown = true;
+        } else if (menuKeyDown) {
+            menuKeyDown = false;
         }
 
         // Orders queued by the game state are passed to the app once, then the flag is cleared.
@@ -2537,11 +2537,11 @@ public class KSGame extends MaLevel {
                 if (texBack == null && regionsinterface.containsKey("bg0")) {
                     texBack = getRegion("bg0");
                 }
-                zzx = (float) (Math.ceil((App.realwi - App.px * 2) * scaleTextures / 512) + 1);
-                zzy = (float) (Math.ceil((App.realhe - App.py * 2) * scaleTextures / 256) + 1);
+                bgTilesX = (float) (Math.ceil((App.realwi - App.px * 2) * scaleTextures / 512) + 1);
+                bgTilesY = (float) (Math.ceil((App.realhe - App.py * 2) * scaleTextures / 256) + 1);
                 if (texBack != null) {
-                    for (i = 0; i <= zzx; i++) {
-                        for (j = 0; j <= zzy; j++) {
+                    for (i = 0; i <= bgTilesX; i++) {
+                        for (j = 0; j <= bgTilesY; j++) {
                             sb.draw(texBack, App.px + i * 512, App.py + j * 256, 512, 256);
                         }
                     }
@@ -2553,11 +2553,11 @@ public class KSGame extends MaLevel {
                 if (texBack2 == null && regionsinterface.containsKey("bg1")) {
                     texBack2 = getRegion("bg1");
                 }
-                zzx = (float) (Math.ceil((App.realwi - App.px * 2) * scaleTextures / 512) + 1);
-                zzy = (float) (Math.ceil((App.realhe - App.py * 2) * scaleTextures / 512) + 1);
+                bgTilesX = (float) (Math.ceil((App.realwi - App.px * 2) * scaleTextures / 512) + 1);
+                bgTilesY = (float) (Math.ceil((App.realhe - App.py * 2) * scaleTextures / 512) + 1);
                 if (texBack2 != null) {
-                    for (i = 0; i <= zzx; i++) {
-                        for (j = 0; j <= zzy; j++) {
+                    for (i = 0; i <= bgTilesX; i++) {
+                        for (j = 0; j <= bgTilesY; j++) {
                             sb.draw(texBack2, App.px + i * 512, App.py + j * 512, 512, 512);
                         }
                     }
@@ -2686,12 +2686,12 @@ public class KSGame extends MaLevel {
         if (Gdx.input.isTouched() && state.moving) {
 
             stage.toStageCoordinates(Gdx.input.getX(), Gdx.input.getY(), touch);
-            state.movingCard.element.x = touch.x + przesx;
-            state.movingCard.element.y = touch.y + przesy;
+            state.movingCard.element.x = touch.x + grabOffsetX;
+            state.movingCard.element.y = touch.y + grabOffsetY;
             for (int myi = state.movingIndex + 1; myi < state.movingPlace.cards.size(); myi++) {
                 SolitaireCard card2 = state.movingPlace.cards.get(myi);
-                card2.element.x = touch.x - state.movingPlace.xm * (state.movingIndex - myi) + przesx;
-                card2.element.y = touch.y + state.movingPlace.ym * (state.movingIndex - myi) + przesy;
+                card2.element.x = touch.x - state.movingPlace.xm * (state.movingIndex - myi) + grabOffsetX;
+                card2.element.y = touch.y + state.movingPlace.ym * (state.movingIndex - myi) + grabOffsetY;
             }
         } else if (Gdx.input.isTouched() && !state.moving) {
             // dragging the table pans the camera within the zoomed area
@@ -2700,7 +2700,7 @@ public class KSGame extends MaLevel {
             // lastTouched.x is -1000 on the first touched frame, so that frame only records the
             // position and the camera does not jump.
             if (lastTouched.x != -1000 && stage != null && stage.getCamera() != null) {
-                float ss = ((OrthographicCamera) stage.getCamera()).zoom;
+                float zoom = ((OrthographicCamera) stage.getCamera()).zoom;
                 // Screen y grows downward while camera y grows upward, hence the flipped sign on
                 // the y delta.
                 stage.getCamera().translate(lastTouched.x - nowTouched.x, -lastTouched.y + nowTouched.y, 0);
@@ -2708,18 +2708,18 @@ public class KSGame extends MaLevel {
                 // Keeps the view inside the 1280x800 table: the centre stays within
                 // 640*zoom..1280-640*zoom and 400*zoom..800-400*zoom. Example: at zoom 0.5, x
                 // stays in 320..960 and y in 200..600. At zoom 1 the camera cannot move.
-                if (((OrthographicCamera) stage.getCamera()).position.x < 640 * ss) {
-                    ((OrthographicCamera) stage.getCamera()).position.x = 640 * ss;
+                if (((OrthographicCamera) stage.getCamera()).position.x < 640 * zoom) {
+                    ((OrthographicCamera) stage.getCamera()).position.x = 640 * zoom;
                 }
-                if (((OrthographicCamera) stage.getCamera()).position.y < 400 * ss) {
-                    ((OrthographicCamera) stage.getCamera()).position.y = 400 * ss;
+                if (((OrthographicCamera) stage.getCamera()).position.y < 400 * zoom) {
+                    ((OrthographicCamera) stage.getCamera()).position.y = 400 * zoom;
                 }
 
-                if (((OrthographicCamera) stage.getCamera()).position.x > 640 + 640 * (1 - ss)) {
-                    ((OrthographicCamera) stage.getCamera()).position.x = 640 + 640 * (1 - ss);
+                if (((OrthographicCamera) stage.getCamera()).position.x > 640 + 640 * (1 - zoom)) {
+                    ((OrthographicCamera) stage.getCamera()).position.x = 640 + 640 * (1 - zoom);
                 }
-                if (((OrthographicCamera) stage.getCamera()).position.y > 400 + 400 * (1 - ss)) {
-                    ((OrthographicCamera) stage.getCamera()).position.y = 400 + 400 * (1 - ss);
+                if (((OrthographicCamera) stage.getCamera()).position.y > 400 + 400 * (1 - zoom)) {
+                    ((OrthographicCamera) stage.getCamera()).position.y = 400 + 400 * (1 - zoom);
                 }
             }
             lastTouched.x = nowTouched.x;
@@ -2728,9 +2728,9 @@ public class KSGame extends MaLevel {
 
             if (state.places != null) {
                 while (state.moving) {
-                    float f = state.movingCard.element.x + cardwi * 0.5f;
+                    float dropX = state.movingCard.element.x + cardwi * 0.5f;
 
-                    onDrop(f, touch.y);
+                    onDrop(dropX, touch.y);
 
                     if (lastclick.dst(touch) > 10) {
 
@@ -2738,14 +2738,14 @@ public class KSGame extends MaLevel {
                             // A failed onDrop may have replaced movingPlace, so it is set back to
                             // the source place before the next try.
                             state.movingPlace = state.oldMovingPlace;
-                            f = state.movingCard.element.x + cardwi * 0.5f + cardwi * 0.5f;
-                            onDrop(f, touch.y);
+                            dropX = state.movingCard.element.x + cardwi * 0.5f + cardwi * 0.5f;
+                            onDrop(dropX, touch.y);
                         }
 
                         if (state.moving) {
                             state.movingPlace = state.oldMovingPlace;
-                            f = state.movingCard.element.x + cardwi * 0.5f - cardwi * 0.5f;
-                            onDrop(f, touch.y);
+                            dropX = state.movingCard.element.x + cardwi * 0.5f - cardwi * 0.5f;
+                            onDrop(dropX, touch.y);
                         }
 
                     }
@@ -2800,19 +2800,19 @@ public class KSGame extends MaLevel {
             stInterface.toStageCoordinates(Gdx.input.getX(), Gdx.input.getY(), touch);
 
             if (!state.moving) {
-                Actor u = stInterface.getLastTouchedChild();
+                Actor touchedActor = stInterface.getLastTouchedChild();
                 if (grSubInterface.visible && grSubInterface.color.a > 0) {
-                    if (u != null) {
-                        if (u == button[0]) {
+                    if (touchedActor != null) {
+                        if (touchedActor == button[0]) {
                             hitButton(0);
                             touched = true;
-                        } else if (u == button[1]) {
+                        } else if (touchedActor == button[1]) {
                             hitButton(1);
                             touched = true;
-                        } else if (u == button[2]) {
+                        } else if (touchedActor == button[2]) {
                             hitButton(2);
                             touched = true;
-                        } else if (u == button[3]) {
+                        } else if (touchedActor == button[3]) {
                             hitButton(3);
                             touched = true;
                         }
@@ -2825,7 +2825,7 @@ public class KSGame extends MaLevel {
 
                 // The review label opens this app's store page, then every press is released and
                 // both stages are stepped so no pressed state is left over.
-                if (u == pleaseReview && pleaseReview.visible) {
+                if (touchedActor == pleaseReview && pleaseReview.visible) {
                     ((GameApp) app).openUrl(marketUrlSelf);
                     touched = true;
                     score.touchUp(0, 0, 1);
@@ -2840,8 +2840,8 @@ public class KSGame extends MaLevel {
                     unTouch();
                 }
 
-                if (u != null) {
-                    if (u == more) {
+                if (touchedActor != null) {
+                    if (touchedActor == more) {
                         ap.order("ads:hide");
                         String market = "gplay";
                         if (ap.amazon) {
@@ -2874,7 +2874,7 @@ public class KSGame extends MaLevel {
                         stage.act(1);
                         stInterface.act(1);
                         touched = true;
-                    } else if (u == getpremium) {
+                    } else if (touchedActor == getpremium) {
 
                         ((GameApp) app).openUrl(premiumUrl);
 
@@ -2892,22 +2892,22 @@ public class KSGame extends MaLevel {
                         stage.act(1);
                         stInterface.act(1);
                         touched = true;
-                    } else if (u == buttonback) {
+                    } else if (touchedActor == buttonback) {
                         back();
                         touched = true;
-                    } else if (u == buttoninterface) {
+                    } else if (touchedActor == buttoninterface) {
                         toggleInterface();
                         touched = true;
-                    } else if (u == buttonstats) {
+                    } else if (touchedActor == buttonstats) {
                         showStats();
                         touched = true;
-                    } else if (u == buttongplay) {
+                    } else if (touchedActor == buttongplay) {
                         ap.order("gplay");
 
                         unTouch();
                         touched = true;
 
-                    } else if (u == buttonhint) {
+                    } else if (touchedActor == buttonhint) {
                         if (grSubInterface.color.a != 0) {
 
                             String file = "game.rules";
@@ -2931,7 +2931,7 @@ public class KSGame extends MaLevel {
                             doHint();
                         }
 
-                    } else if (u == prev) {
+                    } else if (touchedActor == prev) {
                         // On page 0, prev returns to the main menu instead of paging.
                         if (page == 0) {
                             resetInterface();
@@ -2943,7 +2943,7 @@ public class KSGame extends MaLevel {
                         }
                         showNextPrev();
                         touched = true;
-                    } else if (u == next) {
+                    } else if (touchedActor == next) {
                         lastpage = page;
                         page = page + 1;
                         if (page > maxpage) {
@@ -2951,7 +2951,7 @@ public class KSGame extends MaLevel {
                         }
                         showNextPrev();
                         touched = true;
-                    } else if (u == buttonzoomout) {
+                    } else if (touchedActor == buttonzoomout) {
 
                         // Zoom moves in steps of 0.1 and stays between 0.4 (closest) and 1 (whole
                         // table).
@@ -2963,7 +2963,7 @@ public class KSGame extends MaLevel {
                         }
                         touched = true;
 
-                    } else if (u == buttonzoomin) {
+                    } else if (touchedActor == buttonzoomin) {
 
                         if (((OrthographicCamera) stage.getCamera()).zoom > 0.4) {
                             ((OrthographicCamera) stage.getCamera()).zoom -= 0.1;
@@ -3005,14 +3005,14 @@ public class KSGame extends MaLevel {
                                         if (card.element != null && card.element.checkHit(touch.x, touch.y)) {
                                             state.movingCard = card;
                                             state.moving = false;
-                                            int a = state.undoStack.size();
+                                            int undoSizeBefore = state.undoStack.size();
                                             state.startUndo();
                                             state.labeljumps = 0; //no jumps yet to this point
                                             state.labelgotos = 0; //no jumps yet to this point
 
                                             state.doLabel(place.ondoubleclick);
                                             state.endUndo();
-                                            if (a != state.undoStack.size()) {
+                                            if (undoSizeBefore != state.undoStack.size()) {
                                                 state.moving = false;
                                                 doubletouch = true;
                                                 // Moves the tap point off the table, so nothing
@@ -3050,7 +3050,7 @@ public class KSGame extends MaLevel {
                                 if (!place.onclick.equals("")) {
                                     state.started++;
 
-                                    int a = state.undoStack.size();
+                                    int undoSizeBefore = state.undoStack.size();
                                     state.startUndo();
                                     state.labeljumps = 0; //no jumps yet to this point
                                     state.labelgotos = 0; //no jumps yet to this point
@@ -3059,7 +3059,7 @@ public class KSGame extends MaLevel {
 
                                     // The per-move script runs only when the click pushed
                                     // something onto the undo stack.
-                                    if (a != state.undoStack.size()) {
+                                    if (undoSizeBefore != state.undoStack.size()) {
                                         state.labeljumps = 0; //no jumps yet to this point
                                         state.labelgotos = 0; //no jumps yet to this point
                                         state.doLabel(":everymove");
@@ -3095,8 +3095,8 @@ public class KSGame extends MaLevel {
                                     if (state.moving) {
                                         // Offset between the card and the finger, kept while
                                         // dragging so the card does not snap to the finger.
-                                        przesx = card.element.x - touch2.x;
-                                        przesy = card.element.y - touch2.y;
+                                        grabOffsetX = card.element.x - touch2.x;
+                                        grabOffsetY = card.element.y - touch2.y;
                                         break;
                                     }
                                 }
@@ -3180,13 +3180,13 @@ public class KSGame extends MaLevel {
             setMoreGames();
         }
 
-        int toadd = 0;
-        int bbp = 0;
+        int relayoutAgain = 0;
+        int flickSoundsPlayed = 0;
         for (String key : state.places.keySet()) {
             SolitairePlace place = state.places.get(key);
             if (place.cards != null) {
                 if (place.cards.size() > 0) {
-                    SolitaireCard tq = place.cards.get(place.cards.size() - 1);
+                    SolitaireCard topCard = place.cards.get(place.cards.size() - 1);
                     cardcounter = 0;
                     boolean last = false;
                     // The first card sits on the place origin. Each next card is offset from the
@@ -3214,20 +3214,20 @@ public class KSGame extends MaLevel {
                         lastback = card.back;
 
                         // squeeze a falling pile that runs off the screen, restore it when it fits again
-                        if (card == tq && place.type.equals("fall")) {
+                        if (card == topCard && place.type.equals("fall")) {
                             // The top card decides. divider drops by 0.05 per pass while that card
                             // lands left of 0 or below miny*cardhe, and goes back to 1 once there
                             // are 100 units of room.
                             if (place.divider != 1 && animtox - 100 > 0 && animtoy - 100 > place.miny * cardhe) {
                                 place.divider = 1;
-                                toadd = 1;
+                                relayoutAgain = 1;
                             }
                             if (animtox < 0) {
                                 place.divider -= 0.05f;
-                                toadd = 1;
+                                relayoutAgain = 1;
                             } else if (animtoy < place.miny * cardhe) {
                                 place.divider -= 0.05f;
-                                toadd = 1;
+                                relayoutAgain = 1;
                             }
                         }
                         if (card.element != null) {
@@ -3269,9 +3269,9 @@ public class KSGame extends MaLevel {
                                 card.element.action(Sequence.$(Delay.$(MoveTo.$(animtox, animtoy, card.speed), movedel), MaGdxActionSwap.$(regions.get(state.regrev), showdelay), MaGdxActionVisible.$(animshow, 0)));
                                 setCont(card.speed + showdelay + movedel);
                                 // Only one flick sound plays per pass.
-                                if (bbp < 1) {
+                                if (flickSoundsPlayed < 1) {
                                     ap.playSoundSolitaire("flick2");
-                                    bbp++;
+                                    flickSoundsPlayed++;
                                 }
                             } else {
                                 if (card.back) {
@@ -3282,9 +3282,9 @@ public class KSGame extends MaLevel {
                                 } else {
                                     card.element.action(Sequence.$(Delay.$(MoveTo.$(animtox, animtoy, card.speed), movedel), MaGdxActionSwap.$(regions.get(card.vc), showdelay), MaGdxActionVisible.$(animshow, 0)));
                                     setCont(card.speed + showdelay + movedel);
-                                    if (bbp < 1) {
+                                    if (flickSoundsPlayed < 1) {
                                         ap.playSoundSolitaire("flick1");
-                                        bbp++;
+                                        flickSoundsPlayed++;
                                     }
                                 }
                             }
@@ -3299,7 +3299,7 @@ public class KSGame extends MaLevel {
             }
         }
 
-        if (toadd == 0) {
+        if (relayoutAgain == 0) {
             state.reanimate = false;
         }
     }
@@ -3368,12 +3368,12 @@ public class KSGame extends MaLevel {
             }
 
             if (!place.back.equals("empty")) {
-                MaElement pp = addElement(stage, regions.get(place.back), place.px, place.py, false);
-                place.placeback = pp;
-                pp.width = cardwi;
-                pp.height = cardhe;
+                MaElement placeBack = addElement(stage, regions.get(place.back), place.px, place.py, false);
+                place.placeback = placeBack;
+                placeBack.width = cardwi;
+                placeBack.height = cardhe;
                 if (place.type.equals("hidden")) {
-                    pp.visible = false;
+                    placeBack.visible = false;
                 }
             }
 
@@ -3434,13 +3434,13 @@ public class KSGame extends MaLevel {
                     }
                     // Initial positions use the face-down spacing for every card; animCardMovement
                     // moves them to their real places.
-                    SolElement xnn = addSolElement(stage, regions.get(text), place.px + xmback * (index), place.py - (index) * ymback, true);
-                    xnn.width = cardwi;
-                    xnn.height = cardhe;
-                    card.element = xnn;
-                    xnn.card = card;
+                    SolElement cardElement = addSolElement(stage, regions.get(text), place.px + xmback * (index), place.py - (index) * ymback, true);
+                    cardElement.width = cardwi;
+                    cardElement.height = cardhe;
+                    card.element = cardElement;
+                    cardElement.card = card;
                     if (place.type.equals("hidden")) {
-                        xnn.visible = false;
+                        cardElement.visible = false;
                     }
 
                     index++;
