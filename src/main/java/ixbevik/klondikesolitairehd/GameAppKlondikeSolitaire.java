@@ -261,18 +261,18 @@ public class GameAppKlondikeSolitaire extends GameApp {
 		// result leave the finished level in place.
 		if(level.isFinished()){
 			frame=0;
-			String tmp=level.next();
+			String next=level.next();
 			
 			int q=getQuality();
 			
-			if(tmp.equals("start")) {				
+			if(next.equals("start")) {				
 				level.dispose();
 				level=null;
 				
                 level=new KSGame(this,q);
 				level.resume();
 			}
-			else if(tmp.equals("options")){
+			else if(next.equals("options")){
 			}
 		}
 }

@@ -48,12 +48,12 @@ public class SolitairePlace {
 	 * Cards are numbered from i onward, and the next free index is returned. This lets several
 	 * places share one numbering. For example, i=0 with 3 cards returns 3.
 	 */
-	public int saveState(HashMap<String,?> map,String z,int i){
-		((HashMap) map).put(z+"Zpx", px);
-		((HashMap) map).put(z+"Zpy", py);
-		((HashMap) map).put(z+"Zwidth", width);
-		((HashMap) map).put(z+"Zheight", height);
-		((HashMap) map).put(z+"Zminy", miny);
+	public int saveState(HashMap<String,?> map,String name,int i){
+		((HashMap) map).put(name+"Zpx", px);
+		((HashMap) map).put(name+"Zpy", py);
+		((HashMap) map).put(name+"Zwidth", width);
+		((HashMap) map).put(name+"Zheight", height);
+		((HashMap) map).put(name+"Zminy", miny);
 		
 		
 		for(SolitaireCard card:cards){
@@ -68,12 +68,12 @@ public class SolitairePlace {
 	/**
 	 * Reads only geometry, and the card list is left as it is.
 	 */
-	public void loadState(Preferences prefs,String z){
-		px=prefs.getInteger(z+"Zpx",px);
-		py=prefs.getInteger(z+"Zpy",py);
-		width=prefs.getInteger(z+"Zwidth",width);
-		height=prefs.getInteger(z+"Zheight",height);
-		miny=prefs.getFloat(z+"Zminy",miny);
+	public void loadState(Preferences prefs,String name){
+		px=prefs.getInteger(name+"Zpx",px);
+		py=prefs.getInteger(name+"Zpy",py);
+		width=prefs.getInteger(name+"Zwidth",width);
+		height=prefs.getInteger(name+"Zheight",height);
+		miny=prefs.getFloat(name+"Zminy",miny);
 
 	}
 

@@ -1326,21 +1326,21 @@ public class SolitaireState {
                     debugLog("float");
                     break;
                 case varback:
-                    UndoBack uvb2 = (UndoBack) uvs;
-                    SolitaireCard card = getCard(uvb2.card);
-                    card.back = uvb2.back;
+                    UndoBack ub = (UndoBack) uvs;
+                    SolitaireCard card = getCard(ub.card);
+                    card.back = ub.back;
                     card.requiresAnimating = true;
                     debugLog("back");
                     break;
                 case varmove:
-                    UndoMove uva = (UndoMove) uvs;
-                    card = getCard(uva.card);
+                    UndoMove um = (UndoMove) uvs;
+                    card = getCard(um.card);
                     places.get(card.deck).cards.remove(card);
                     addMovingDelay();
-                    card.deck = uva.olddeck;
+                    card.deck = um.olddeck;
                     card.requiresAnimating = true;
                     card.delay = movedelay;
-                    places.get(uva.olddeck).cards.add(card);
+                    places.get(um.olddeck).cards.add(card);
                     debugLog("move");
 
             }
@@ -1410,11 +1410,11 @@ public class SolitaireState {
     private void addUndoBack(int card, boolean back) {
         if (undoTakingRequests) {
 
-            UndoBack uvi = new UndoBack();
-            uvi.type = UndoType.varback;
-            uvi.back = back;
-            uvi.card = card;
-            undoStack.add(uvi);
+            UndoBack ub = new UndoBack();
+            ub.type = UndoType.varback;
+            ub.back = back;
+            ub.card = card;
+            undoStack.add(ub);
 
         }
     }
@@ -1423,11 +1423,11 @@ public class SolitaireState {
         if (undoTakingRequests) {
             if (varNoUndable.contains(var))
                 return;
-            UndoVarFloat uvi = new UndoVarFloat();
-            uvi.type = UndoType.varfloat;
-            uvi.val = val;
-            uvi.var = var;
-            undoStack.add(uvi);
+            UndoVarFloat uvf = new UndoVarFloat();
+            uvf.type = UndoType.varfloat;
+            uvf.val = val;
+            uvf.var = var;
+            undoStack.add(uvf);
 
         }
     }
@@ -1436,11 +1436,11 @@ public class SolitaireState {
         if (undoTakingRequests) {
             if (varNoUndable.contains(var))
                 return;
-            UndoVarBoolean uvi = new UndoVarBoolean();
-            uvi.type = UndoType.varboolean;
-            uvi.val = val;
-            uvi.var = var;
-            undoStack.add(uvi);
+            UndoVarBoolean uvb = new UndoVarBoolean();
+            uvb.type = UndoType.varboolean;
+            uvb.val = val;
+            uvb.var = var;
+            undoStack.add(uvb);
 
         }
     }
@@ -1449,11 +1449,11 @@ public class SolitaireState {
         if (undoTakingRequests) {
             if (varNoUndable.contains(var))
                 return;
-            UndoVarString uvi = new UndoVarString();
-            uvi.type = UndoType.varstring;
-            uvi.val = val;
-            uvi.var = var;
-            undoStack.add(uvi);
+            UndoVarString uvst = new UndoVarString();
+            uvst.type = UndoType.varstring;
+            uvst.val = val;
+            uvst.var = var;
+            undoStack.add(uvst);
 
         }
     }
@@ -1551,11 +1551,11 @@ public class SolitaireState {
      * 's'. Only letters written into vc change, and card.colour keeps its index.
      */
     public void doStart() {
-        int foo;
+        int swapColors;
         if (varInt.containsKey("swapColors"))
-            foo = varInt.get("swapColors");
-        else foo = 0;
-        if (foo == 1) {
+            swapColors = varInt.get("swapColors");
+        else swapColors = 0;
+        if (swapColors == 1) {
             char[] color = {'d', 'c', 's', 'h'};
             {
 
@@ -1574,7 +1574,7 @@ public class SolitaireState {
             SPADES = color[2];
             HEARTS = color[3];
         }
-        else if (foo == 2) {
+        else if (swapColors == 2) {
             switch (Mel.rand(0, 3)) {
                 case 0:
                     DIAMONDS = 'd';
@@ -1841,7 +1841,7 @@ public class SolitaireState {
         this.places.put("deck", place);
 
         String labelname = "";
-        int placenind = 0;
+        int placeIndex = 0;
 
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i].trim();
@@ -1881,7 +1881,7 @@ public class SolitaireState {
                     p.posy = Float.valueOf(values[2]);
                     p.type = values[3];
                     p.back = "e0";
-                    this.placesInt.put(placenind++, values[0]);
+                    this.placesInt.put(placeIndex++, values[0]);
                     this.places.put(values[0], p);
                     if (values.length > 4) {
                         // On tablets tinyleft halves both the scale and the x position, while
