@@ -15,7 +15,7 @@ public class MaGdxActionClear extends Action
 	protected float taken;
 	protected Actor actor;
 	protected boolean listenerFired=false;
-	protected Group stage = null;
+	protected Group group = null;
 
 
 	static final ActionResetingPool<MaGdxActionClear> pool=new ActionResetingPool<MaGdxActionClear>(4,100) {
@@ -24,11 +24,11 @@ public class MaGdxActionClear extends Action
 		}
 	};
 
-	public static MaGdxActionClear $ (Group stage, float duration) 
+	public static MaGdxActionClear $ (Group group, float duration) 
 	{
 		MaGdxActionClear action = pool.obtain();
 		action.duration=duration;
-		action.stage=stage;
+		action.group=group;
 		return (action);
 	}
 
@@ -76,15 +76,15 @@ public class MaGdxActionClear extends Action
 			
 			
 			// A null group makes this a pure delay that only notifies the listener.
-			if(stage!=null)
+			if(group!=null)
 			{
-				stage.clear();
+				group.clear();
 			}
 		}
 	};
 
 	@Override public Action copy () {
-		return $(stage, duration);
+		return $(group, duration);
 	}
 
 	@Override

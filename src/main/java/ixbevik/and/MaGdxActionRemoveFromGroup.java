@@ -15,7 +15,7 @@ public class MaGdxActionRemoveFromGroup extends Action
 	protected float taken;
 	protected Actor actor;
 	protected boolean listenerFired=false;
-	protected Group stage=null;
+	protected Group group=null;
 
 	static final ActionResetingPool<MaGdxActionRemoveFromGroup> pool=new ActionResetingPool<MaGdxActionRemoveFromGroup>(4,100) {
 		@Override protected MaGdxActionRemoveFromGroup newObject () {
@@ -30,7 +30,7 @@ public class MaGdxActionRemoveFromGroup extends Action
 	{
 		MaGdxActionRemoveFromGroup action = pool.obtain();
 		action.duration=duration;
-		action.stage=group;
+		action.group=group;
 		return (action);
 	}
 	
@@ -74,14 +74,14 @@ public class MaGdxActionRemoveFromGroup extends Action
 				listenerFired=true;
 			}			
 			
-			if(stage!=null) 
-				stage.removeActor(actor);		
+			if(group!=null) 
+				group.removeActor(actor);		
 		}
 	}
 
 	@Override public Action copy () 
 	{
-		return $(stage, duration);
+		return $(group, duration);
 	}
 
 

@@ -5,14 +5,14 @@ import ixbevik.oldscene2d.Actor;
 import ixbevik.oldscene2d.actions.ActionResetingPool;
 
 /**
- * After duration, sets the target's touchable flag. isVisible holds that flag, not visibility.
+ * After duration, sets the target's touchable flag.
  */
 public class MaGdxActionTouchable  extends Action {
 		
 	
 	protected float duration;
 	protected float taken;
-	protected boolean isVisible=false;
+	protected boolean isTouchable=false;
 	protected Actor actor;
 	protected boolean listenerFired=false;
 
@@ -26,7 +26,7 @@ public class MaGdxActionTouchable  extends Action {
 	{
 		MaGdxActionTouchable action = pool.obtain();
 		action.duration=duration;
-		action.isVisible=touchable;
+		action.isTouchable=touchable;
 		return (action);
 	}
 
@@ -68,13 +68,13 @@ public class MaGdxActionTouchable  extends Action {
 			}
 			// This is applied after the listener, so completed() still sees the old touchable
 			// value.
-			getTarget().touchable=isVisible;
+			getTarget().touchable=isTouchable;
 		}
 	};
 
 	@Override public Action copy () 
 	{
-		return $(isVisible, duration);
+		return $(isTouchable, duration);
 	}
 
 	@Override

@@ -707,51 +707,51 @@ public class MaLevel extends Mm {
 		
 		FileHandle atlasFile = Gdx.files.internal(file);
         String all=atlasFile.readString();
-        String every[] = all.split("\n");
-        String lines[];
-        Texture txtt=null;
+        String allLines[] = all.split("\n");
+        String keyValue[];
+        Texture pageTexture=null;
         String regionName="";
         int x=0,y=0,w=0,h=0,ow=0,oh=0,moveX=0,moveY=0;
         int index=0;
         boolean rotate=false;
-        for (String l:every) {
+        for (String l:allLines) {
         	// jesli linia okresla texture
         	if (l.indexOf(".png")>0) {
-        		txtt=loadTexture("gfx/"+l.trim());
+        		pageTexture=loadTexture("gfx/"+l.trim());
 			} else {
             	if (l.length()<0 || l.indexOf(":")>0) { // wymiary przetwarzamy
             		if (l.indexOf(":")>0) { // parmetry naglowka regionu
-            			lines=l.split(":");
-	            		if (lines[0].trim().equals("rotate")) {
-	            			if (lines[1].trim().equals("true")) rotate=true; else rotate=false;
+            			keyValue=l.split(":");
+	            		if (keyValue[0].trim().equals("rotate")) {
+	            			if (keyValue[1].trim().equals("true")) rotate=true; else rotate=false;
 						}
-	            		if (lines[0].trim().equals("xy")) {
-	            			String[] lines2=lines[1].trim().split(",");
-	            			x=Integer.parseInt(lines2[0].trim());
-	            			y=Integer.parseInt(lines2[1].trim());
+	            		if (keyValue[0].trim().equals("xy")) {
+	            			String[] pair=keyValue[1].trim().split(",");
+	            			x=Integer.parseInt(pair[0].trim());
+	            			y=Integer.parseInt(pair[1].trim());
 						}
-	            		if (lines[0].trim().equals("size")) {
-	            			String[] lines2=lines[1].trim().split(",");
-	            			w=Integer.parseInt(lines2[0].trim());
-	            			h=Integer.parseInt(lines2[1].trim());
+	            		if (keyValue[0].trim().equals("size")) {
+	            			String[] pair=keyValue[1].trim().split(",");
+	            			w=Integer.parseInt(pair[0].trim());
+	            			h=Integer.parseInt(pair[1].trim());
 						}
-	            		if (lines[0].trim().equals("orig")) {
-	            			String[] lines2=lines[1].trim().split(",");
-	            			ow=Integer.parseInt(lines2[0].trim());
-	            			oh=Integer.parseInt(lines2[1].trim());
+	            		if (keyValue[0].trim().equals("orig")) {
+	            			String[] pair=keyValue[1].trim().split(",");
+	            			ow=Integer.parseInt(pair[0].trim());
+	            			oh=Integer.parseInt(pair[1].trim());
 						}
-	            		if (lines[0].trim().equals("offset")) {
-	            			String[] lines2=lines[1].trim().split(",");
-	            			moveX=Integer.parseInt(lines2[0].trim());
-	            			moveY=Integer.parseInt(lines2[1].trim());
+	            		if (keyValue[0].trim().equals("offset")) {
+	            			String[] pair=keyValue[1].trim().split(",");
+	            			moveX=Integer.parseInt(pair[0].trim());
+	            			moveY=Integer.parseInt(pair[1].trim());
 						}
-	            		if (lines[0].trim().equals("index")) {
-	            			index=Integer.parseInt(lines[1].trim());
+	            		if (keyValue[0].trim().equals("index")) {
+	            			index=Integer.parseInt(keyValue[1].trim());
 						}		
             		} // koniec inf. o naglowku
             	} else { // brak dwukropka, nowy region
             		if (regionName.length()>0) { // tworzymy stary region z parametrow
-            			addRegion(txtt,  x, y, w, h, regionName, rotate, index, ow, oh, moveX, moveY);
+            			addRegion(pageTexture,  x, y, w, h, regionName, rotate, index, ow, oh, moveX, moveY);
             		}
             		if (l.trim().length()>=0) {
             			regionName=l.trim();
@@ -760,7 +760,7 @@ public class MaLevel extends Mm {
 			}
         }
         // The last region has no following name line, so it is added here.
-        addRegion(txtt,  x, y, w, h, regionName, rotate, index, ow, oh, moveX, moveY);
+        addRegion(pageTexture,  x, y, w, h, regionName, rotate, index, ow, oh, moveX, moveY);
 	}
 	
 	

@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 
 /**
- * Actor tied to a Box2D body. Pixel coordinates are divided by metersPerPixel to get body
+ * Actor tied to a Box2D body. Pixel coordinates are divided by pixelsPerMeter to get body
  * coordinates.
  */
 public class MaPhysElement extends MaElement{
@@ -38,20 +38,20 @@ public class MaPhysElement extends MaElement{
      * Pushes the actor's centre and rotation into the body. x=90 and width=20 at 10 gives 10.
      * Inactive bodies and fully transparent actors are skipped.
      */
-    public void physPredate(float metersPerPixel){
+    public void physPredate(float pixelsPerMeter){
     	if (body!=null && body.isActive() && color.a>0){
-    		body.setTransform((x+width/2)/metersPerPixel, (y+height/2)/metersPerPixel, (float)Math.toRadians(rotation));
+    		body.setTransform((x+width/2)/pixelsPerMeter, (y+height/2)/pixelsPerMeter, (float)Math.toRadians(rotation));
     	}
     }
     
     /**
      * The reverse of physPredate: the body's centre and angle are written back to the actor.
      */
-    public void physUpdate(float metersPerPixel){
+    public void physUpdate(float pixelsPerMeter){
     	if (body!=null && body.isActive() && color.a>0){
     		Vector2 pos=body.getPosition();
-    		x=pos.x*metersPerPixel-width/2;
-    		y=pos.y*metersPerPixel-height/2;
+    		x=pos.x*pixelsPerMeter-width/2;
+    		y=pos.y*pixelsPerMeter-height/2;
     		rotation=(float)Math.toDegrees(body.getAngle());
     	}
     }
