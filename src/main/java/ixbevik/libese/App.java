@@ -446,11 +446,11 @@ public class App implements ApplicationListener {
 
 	}
 
-	public String gl(String app){
+	public String gl(String key){
 		if (locale.equals("pl")){
 
 		}
-		return app;
+		return key;
 		
 	}
 	
@@ -468,8 +468,8 @@ public class App implements ApplicationListener {
 		if (screen != null) Mm.addToDo(todo);
 	
 	}
-	public void order(String todo){
-		if (handler != null) handler.order(todo);
+	public void order(String command){
+		if (handler != null) handler.order(command);
 	}
 
 
@@ -589,14 +589,14 @@ public class App implements ApplicationListener {
 	 */
 	public static void calculatePxy(){
 		
-		float asp1 = width /height; 
-		float asp2 = realwi/realhe;
-		if (asp2>=asp1) {
-			int scaledWidth=(int) (asp2*width/asp1);
+		float gameAspect = width /height; 
+		float screenAspect = realwi/realhe;
+		if (screenAspect>=gameAspect) {
+			int scaledWidth=(int) (screenAspect*width/gameAspect);
 			px=(int)((width-scaledWidth)/2f);
 			py=0;
 		}else {
-			int scaledHeight=(int) (asp1*height/asp2);
+			int scaledHeight=(int) (gameAspect*height/screenAspect);
 			px=0;
 			py=(int)((height-scaledHeight)/2f);
 		}
@@ -625,24 +625,24 @@ public class App implements ApplicationListener {
 	}
 	
 	public static void setSound(boolean on){
-		Preferences PS = Gdx.app.getPreferences( prefix+"pref");
-		PS.putBoolean("soundOn",on);
+		Preferences prefs = Gdx.app.getPreferences( prefix+"pref");
+		prefs.putBoolean("soundOn",on);
 		isSoundOn=on;
-		PS.flush();
+		prefs.flush();
 	}
 	public static void setMusic(boolean on){
-		Preferences PS = Gdx.app.getPreferences( prefix+"pref");
-		PS.putBoolean("musicOn",on);
+		Preferences prefs = Gdx.app.getPreferences( prefix+"pref");
+		prefs.putBoolean("musicOn",on);
 		isMusicOn=on;
-		PS.flush();
+		prefs.flush();
 	}
 	public void reloadDefaultPrefs(){
-		Preferences PS = Gdx.app.getPreferences(prefix+"pref");
+		Preferences prefs = Gdx.app.getPreferences(prefix+"pref");
 		// Both default to on. Music is started or stopped only when its setting changes.
-		isSoundOn=PS.getBoolean("soundOn",true);
+		isSoundOn=prefs.getBoolean("soundOn",true);
 		
 		boolean oldMusicState=isMusicOn;
-		isMusicOn=PS.getBoolean("musicOn",true);
+		isMusicOn=prefs.getBoolean("musicOn",true);
 		if (!oldMusicState && isMusicOn ){
 			musicResume();
 		}else if (oldMusicState && !isMusicOn ){

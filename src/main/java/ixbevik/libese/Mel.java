@@ -58,7 +58,7 @@ public class Mel {
 	 * Converts HSV in 0..1 to RGB in place and keeps alpha. Hue wraps (1.25 becomes 0.25), while s
 	 * and v are clamped. For example, h=0.5, s=1, v=1 gives i=3, f=0, so (0, 1, 1).
 	 */
-	public static Color setColor(Color a, float h, float s, float v) {
+	public static Color setColor(Color color, float h, float s, float v) {
 		float r, g, b, i, f, p, q, t;
 		s = MathUtils.clamp(s, 0f, 1f);
 		while(h < 0){
@@ -83,18 +83,18 @@ public class Mel {
 				case 5:    r = v;    g = p;    b = q;    break;
 				default:   r = 0;    g = 0;    b = 0;
 		}
-		return a.set(r,g,b,a.a);
+		return color.set(r,g,b,color.a);
 	}
 
 	public static int getInt(String s) {
 		return getInt(s,0);
 	}
 
-	public static int getInt(String s, int i) {
+	public static int getInt(String s, int defaultValue) {
 		try {
 			return Integer.valueOf(s);
 		} catch (Exception e) {
-			return i;
+			return defaultValue;
 		}
 	}
 
@@ -102,15 +102,15 @@ public class Mel {
 	 * Strips junk.length() characters without checking what they are: ("lvl12", "lvl", 0) gives
 	 * 12. A string shorter than junk throws.
 	 */
-	public static int getInt(String s, String junk, int i) {
-		return getInt(s.substring(junk.length()), i);
+	public static int getInt(String s, String junk, int defaultValue) {
+		return getInt(s.substring(junk.length()), defaultValue);
 	}
 
-	public static long getLong(String s, long i) {
+	public static long getLong(String s, long defaultValue) {
 		try {
 			return Long.valueOf(s);
 		} catch (Exception e) {
-			return i;
+			return defaultValue;
 		}
 	}
 
@@ -118,11 +118,11 @@ public class Mel {
 		return getLong(s,0);
 	}
 
-	public static float getFloat(String s, float i) {
+	public static float getFloat(String s, float defaultValue) {
 		try {
 			return Float.valueOf(s);
 		} catch (Exception e) {
-			return i;
+			return defaultValue;
 		}
 	}
 
@@ -133,12 +133,12 @@ public class Mel {
 	/**
 	 * Reads the text after the first colon, so "speed: 5" gives 5. Input with no colon throws.
 	 */
-	public static int splitValue(String s, int i) {
-		return getInt(s.split("\\:")[1].trim(),i);
+	public static int splitValue(String s, int defaultValue) {
+		return getInt(s.split("\\:")[1].trim(),defaultValue);
 	}
 
-	public static float splitValue(String s, float i) {
-		return getFloat(s.split("\\:")[1].trim(),i);
+	public static float splitValue(String s, float defaultValue) {
+		return getFloat(s.split("\\:")[1].trim(),defaultValue);
 	}
 
 	public static String splitValue(String s) {
