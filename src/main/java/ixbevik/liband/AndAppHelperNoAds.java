@@ -150,9 +150,9 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 	}
 	
 
-	public void openUrl(String tail) {
+	public void openUrl(String url) {
 		// startActivity throws ActivityNotFoundException if no app can handle the URI.
-		Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse( tail ) );
+		Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse( url ) );
 		startActivity(browse);
 	}
 
@@ -160,10 +160,10 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 		return iAnswer;
 	}
 
-	public String getUrlString(final String tail){
+	public String getUrlString(final String url){
 		new Thread(new Runnable(){
 			public void run(){
-				sAnswer=App.readUrl(tail);
+				sAnswer=App.readUrl(url);
 			}
 		}).start();
     	return "";
@@ -173,11 +173,11 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 	 * This is a string command dispatcher. Results are not returned but left in iAnswer, fAnswer
 	 * or sAnswer for the getters. Commands posted to the UI thread fill them later.
 	 */
-	public void order(final String tail){
-		if(tail.equals("isend")){
-		}else if(tail.equals("gc")){
+	public void order(final String command){
+		if(command.equals("isend")){
+		}else if(command.equals("gc")){
 			System.gc();
-		}else if(tail.equals("adstobottom")){
+		}else if(command.equals("adstobottom")){
 			// removeAds clears viewAds, so these commands do nothing after ads are removed.
 			if(viewAds){
 				// Layout params are changed on the UI thread. The size comes from adWidth and
@@ -191,7 +191,7 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 					}
 				});
 			}
-		}else if(tail.equals("adstotop")){
+		}else if(command.equals("adstotop")){
 			if(viewAds){
 				runOnUiThread(new Runnable(){
 					public void run(){
@@ -202,55 +202,55 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 					}
 				});
 			}
-		}else if(tail.equals("getdensity")){
+		}else if(command.equals("getdensity")){
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             fAnswer=dm.density;
-		}else if(tail.equals("adheight")){
+		}else if(command.equals("adheight")){
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             // No ad view reads as 0. getHeight is also 0 before the view has been laid out.
             if(adView!=null) iAnswer=adView.getHeight();
             else iAnswer=0;
-		}else if(tail.equals("adwidth")){
+		}else if(command.equals("adwidth")){
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             if(adView!=null) iAnswer=adView.getWidth();
             else iAnswer=0;
-		}else if(tail.startsWith(">")){
+		}else if(command.startsWith(">")){
 	    	sAnswer="empty";
 	    	runOnUiThread(new Runnable(){
 	    		public void run(){
-	    			getUrlString(tail.substring(1));
+	    			getUrlString(command.substring(1));
 	    		}
 	    	});
-		}else if(tail.startsWith(":")){
+		}else if(command.startsWith(":")){
 			runOnUiThread(new Runnable(){
 				public void run(){
-					Toast toast = Toast.makeText(getApplicationContext(), tail.substring(1), Toast.LENGTH_LONG);
+					Toast toast = Toast.makeText(getApplicationContext(), command.substring(1), Toast.LENGTH_LONG);
 					toast.show();
 				}
 			});
-		}else if(tail.startsWith("@")){
+		}else if(command.startsWith("@")){
 			// The pipe is escaped because split takes a regex. The expected form is
 			// "@...|subject|text". Part 0 is ignored, and fewer than three parts throws outside
 			// any catch.
-			String[] combinedCommand=tail.split("\\|");
+			String[] parts=command.split("\\|");
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		    sendIntent.setType("text/plain");
-		    sendIntent.putExtra(Intent.EXTRA_SUBJECT,combinedCommand[1]);
-		    sendIntent.putExtra(Intent.EXTRA_TEXT, combinedCommand[2]);
+		    sendIntent.putExtra(Intent.EXTRA_SUBJECT,parts[1]);
+		    sendIntent.putExtra(Intent.EXTRA_TEXT, parts[2]);
 		    startActivity(sendIntent);
-	    }else if(tail.startsWith("ask:")){
+	    }else if(command.startsWith("ask:")){
 			// iAnswer is -1 while the dialog is open, 1 or 2 after a button press, and 0 if the
 			// command has fewer than four colon-separated parts. Because of the split, the
 			// question and answers cannot contain ':'.
 			try{
-		    	String[] parag=tail.split("\\:");
+		    	String[] parts=command.split("\\:");
 		    	iAnswer = -1;
-		    	final String question=parag[1];
-		    	final String answer1=parag[2];
-		    	final String answer2=parag[3];
+		    	final String question=parts[1];
+		    	final String answer1=parts[2];
+		    	final String answer2=parts[3];
 		    	runOnUiThread(new Runnable(){
 		    		public void run(){
 		    			AlertDialog.Builder builder = new AlertDialog.Builder(AndAppHelperNoAds.this);
@@ -275,11 +275,11 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 		}else{
 			// Any unrecognised command falls through to actionOrder, which is empty here so
 			// subclasses can override it.
-			actionOrder(tail);
+			actionOrder(command);
 		}
 	}
 
-	public void actionOrder(String tail){
+	public void actionOrder(String command){
 		
 	}
 	

@@ -140,9 +140,9 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
         // The game surface is rendered at the real size chosen above, after any orientation swap.
         cfg.resolutionStrategy=new FixedResolutionStrategy(realwidth2,realheight2);
 
-        DisplayMetrics dis2=new DisplayMetrics();
+        DisplayMetrics metrics=new DisplayMetrics();
 
-        getWindowManager().getDefaultDisplay().getMetrics(dis2);
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         App.height=initheight;
 
@@ -151,9 +151,9 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
         App.realhe=realheight2;
         App.px=pxtemp;
         App.py=pytemp;
-        App.xdpi=dis2.xdpi;
-        App.ydpi=dis2.ydpi;
-        App.density=dis2.density;
+        App.xdpi=metrics.xdpi;
+        App.ydpi=metrics.ydpi;
+        App.density=metrics.density;
         App.locale=Locale.getDefault().getLanguage();
         return cfg;
     }
@@ -265,8 +265,8 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
                 public void run() {
                     if (viewAds && interstitialAdMob!=null && interstitialAdMob.isLoaded()) {
                         // shownInterstitial is never reset here, so one instance shows at most
-                        // minShowInterstitial interstitials (1 by default).
-                        if (shownInterstitial<minShowInterstitial) {
+                        // maxShowInterstitial interstitials (1 by default).
+                        if (shownInterstitial<maxShowInterstitial) {
                             interstitialAdMob.show();
                             shownInterstitial++;
                         }
@@ -278,8 +278,8 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
             runOnUiThread(new Runnable() {
                 public void run() {
                     // This only reloads an existing ad. interstitialAdMob is created in
-                    // initAdMobInterstitial, and loadAdMobInterestitial dereferences it.
-                    if (interstitialAdMob!=null && viewAds) loadAdMobInterestitial();
+                    // initAdMobInterstitial, and loadAdMobInterstitial dereferences it.
+                    if (interstitialAdMob!=null && viewAds) loadAdMobInterstitial();
                 }
             });
 
@@ -288,7 +288,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (viewAds && interstitialAdMob!=null && interstitialAdMob.isLoaded()) {
-                        if (shownInterstitial<minShowInterstitial) {
+                        if (shownInterstitial<maxShowInterstitial) {
                             interstitialAdMob.show();
                             shownInterstitial++;
                         }
@@ -300,7 +300,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
             if (!viewAds) return;
             runOnUiThread(new Runnable() {
                 public void run() {
-                    if (interstitialAdMob!=null && viewAds) loadAdMobInterestitial();
+                    if (interstitialAdMob!=null && viewAds) loadAdMobInterstitial();
                 }
             });
 
@@ -364,16 +364,16 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
                 }
             });
         }else if (command.equals("getdensity")){
-            DisplayMetrics dis2=new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dis2);
-            fAnswer=dis2.density;
+            DisplayMetrics metrics=new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            fAnswer=metrics.density;
         }else if (command.equals("adheight")){
-            DisplayMetrics dis2=new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dis2);
+            DisplayMetrics metrics=new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
             iAnswer=adView!=null?adView.getHeight():0;
         }else if (command.equals("adwidth")){
-            DisplayMetrics dis2=new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dis2);
+            DisplayMetrics metrics=new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
             iAnswer=adView!=null?adView.getWidth():0;
         }else if (command.startsWith(">")){
             sAnswer="empty";
@@ -419,20 +419,20 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
                 // Callers have to poll getIAnswer.
                 iAnswer=-1;
 
-                final String q=data[1];
-                final String a1=data[2];
-                final String a2=data[3];
+                final String question=data[1];
+                final String answer1=data[2];
+                final String answer2=data[3];
                 runOnUiThread(new Runnable(){
                     public void run(){
                         AlertDialog.Builder builder = new AlertDialog.Builder(AndAppHelperEssential.this);
-                        builder.setMessage(q)
+                        builder.setMessage(question)
                                 .setCancelable(false)
-                                .setPositiveButton(a1, new DialogInterface.OnClickListener() {
+                                .setPositiveButton(answer1, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         iAnswer=1;
                                     }
                                 })
-                                .setNegativeButton(a2, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(answer2, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         iAnswer=2;
                                     }
@@ -498,12 +498,12 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
     }
 
     public void addAdmobView(){
-        DisplayMetrics dis2=new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dis2);
+        DisplayMetrics metrics=new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The banner box is sized in pixels from 321x51 dp. For example, at density 2.0 it is
         // 642x102 px.
-        adWidth=(int)(321*dis2.density);
-        adHeight=(int)(51*dis2.density);
+        adWidth=(int)(321*metrics.density);
+        adHeight=(int)(51*metrics.density);
 
 
         Gdx.app.log("test", "addingAdView");
@@ -535,14 +535,14 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
     InterstitialAd interstitialAdMob;
     public String interstitialAdMobCode="";
     int shownInterstitial=0;
-    int minShowInterstitial=1;
+    int maxShowInterstitial=1;
     public void initAdMobInterstitial() {
         interstitialAdMob=new InterstitialAd(this);
         interstitialAdMob.setAdUnitId(interstitialAdMobCode);
-        loadAdMobInterestitial();
+        loadAdMobInterstitial();
     }
 
-    public void loadAdMobInterestitial(){
+    public void loadAdMobInterstitial(){
         AdRequest.Builder builder=new AdRequest.Builder();
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         for (String x : getTestDevices())

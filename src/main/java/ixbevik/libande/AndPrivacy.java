@@ -296,8 +296,8 @@ public class AndPrivacy {
                     }
 
                     isInternalRedirect = true;
-                    Uri parse = Uri.parse(url);
-                    String action = parse.getQueryParameter("action");
+                    Uri uri = Uri.parse(url);
+                    String action = uri.getQueryParameter("action");
 
                     Logg.list("PRIVACY", "action", action);
 

@@ -28,14 +28,14 @@ public class SolitaAndroid extends AndAppHelper {
     }
 
     WebView wv;
-    GameAppKlondikeSolitaire mowl;
+    GameAppKlondikeSolitaire game;
 
     public void create(GameAppKlondikeSolitaire game) {
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         wv = new WebView(this);
-        mowl = game;
+        this.game = game;
         wv.addJavascriptInterface(new JavaScriptInterface(this, null), "Android");
         wv.loadData("", "text/html", "utf-8");
         wv.setVisibility(View.GONE);
@@ -58,14 +58,14 @@ public class SolitaAndroid extends AndAppHelper {
     }
 
     @Override
-    public void actionOrder(String tail2) {
+    public void actionOrder(String command) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (tail2.charAt(0) == '^') { // MARKET
+                if (command.charAt(0) == '^') { // MARKET
                     try {
-                        String tail = tail2.substring(1);
+                        String tail = command.substring(1);
                         List<ResolveInfo> installApps = SolitaAndroid.this.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN), 0);
                         for (int i = 0; i < installApps.size(); i++) {
                             Logg.list(installApps.get(i).activityInfo.name);
@@ -80,21 +80,21 @@ public class SolitaAndroid extends AndAppHelper {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GameAppKlondikeSolitaire.getMarketUrlStart() + tail));
                         SolitaAndroid.this.startActivity(intent);
                     } catch (Exception e) {
-                        String tail = tail2.substring(1);
+                        String tail = command.substring(1);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GameAppKlondikeSolitaire.getMarketUrlStart() + tail));
                         SolitaAndroid.this.startActivity(intent);
                     }
 
-                } else if (tail2.charAt(0) == '*') { // WEB
+                } else if (command.charAt(0) == '*') { // WEB
                     wv.setVisibility(View.VISIBLE);
                     wv.getSettings().setJavaScriptEnabled(true);
-                    String tail = tail2.substring(1);
+                    String tail = command.substring(1);
                     if (tail.startsWith("http")) {
                         wv.removeJavascriptInterface("Android");
                         wv.loadUrl(tail);
                         wv.setBackgroundColor(Color.TRANSPARENT);
                     } else {
-                        wv.addJavascriptInterface(new JavaScriptInterface(SolitaAndroid.this, (KSGame) mowl.level), "Android");
+                        wv.addJavascriptInterface(new JavaScriptInterface(SolitaAndroid.this, (KSGame) game.level), "Android");
 
                         wv.getSettings().setJavaScriptEnabled(true);
                         wv.setBackgroundColor(Color.TRANSPARENT);
@@ -102,11 +102,11 @@ public class SolitaAndroid extends AndAppHelper {
                         wv.loadDataWithBaseURL("file:///android_asset/", tail, "text/html", "UTF-8", "UTF-8");
                     }
 
-                } else if (tail2.equals("hideHint")) {
+                } else if (command.equals("hideHint")) {
                     wv.loadData("", "text/html", "utf-8");
                     wv.setVisibility(View.GONE);
 
-                } else if (tail2.equals("gplay:ach:win")) {
+                } else if (command.equals("gplay:ach:win")) {
                     try {
                         SolitaAndroid.this.runOnUiThread(new Runnable() {
                             @Override
@@ -118,7 +118,7 @@ public class SolitaAndroid extends AndAppHelper {
                     } catch (Exception e) {
                     }
 
-                } else if (tail2.equals("gplay:ach:5ws")) {
+                } else if (command.equals("gplay:ach:5ws")) {
                     try {
                         SolitaAndroid.this.runOnUiThread(new Runnable() {
                             @Override
@@ -128,7 +128,7 @@ public class SolitaAndroid extends AndAppHelper {
                     } catch (Exception e) {
                     }
 
-                } else if (tail2.equals("gplay:ach:5ws4")) {
+                } else if (command.equals("gplay:ach:5ws4")) {
                     try {
                         SolitaAndroid.this.runOnUiThread(new Runnable() {
                             @Override
@@ -138,7 +138,7 @@ public class SolitaAndroid extends AndAppHelper {
                     } catch (Exception e) {
                     }
 
-                } else if (tail2.equals("gplay")) {
+                } else if (command.equals("gplay")) {
                     try {
                         SolitaAndroid.this.runOnUiThread(new Runnable() {
                             @Override
