@@ -127,15 +127,15 @@ public class AndSelfPromo {
 					
 					switch (action){
 					case "close":
-						AndSelfPromo.this.dialog.dismiss();
+						dialog.dismiss();
 						break;
 					case "download": 
 						Gdx.net.openURI(App.getMarketUrlStart()+what);
-						AndSelfPromo.this.dialog.dismiss();
+						dialog.dismiss();
 						break;
 					case "openurl": 
 						Gdx.net.openURI(what);
-						AndSelfPromo.this.dialog.dismiss();
+						dialog.dismiss();
 						break;
 					}
 				}
@@ -143,7 +143,7 @@ public class AndSelfPromo {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				AndSelfPromo.this.dialog.show();
+				dialog.show();
 				webView.setBackgroundColor(Color.TRANSPARENT);
 				super.onPageFinished(view, url);
 			}
