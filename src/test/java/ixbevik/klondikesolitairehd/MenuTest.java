@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,8 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,23 +224,15 @@ public class MenuTest {
 		return out.toString();
 	}
 
-	/** Pauses the activity; libGDX waits for a frame of the GL thread to pause the game. */
+	/**
+	 * Pauses the activity. libGDX hands the pause to the view's GL thread, which saves the game
+	 * there; an event queued after it runs once the save is done.
+	 */
 	private static void pause(PhoneScreen<?> phone) throws InterruptedException {
-		AtomicBoolean paused = new AtomicBoolean();
-		Thread gl = new Thread(() -> {
-			while (!paused.get()) {
-				phone.frames(1);
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		gl.start();
 		phone.controller.pause();
-		paused.set(true);
-		gl.join();
+		CountDownLatch saved = new CountDownLatch(1);
+		((GLSurfaceView) phone.graphics.getView()).queueEvent(saved::countDown);
+		assertTrue(saved.await(5, TimeUnit.SECONDS));
 	}
 
 	private static WebView webView(View view) {
