@@ -143,8 +143,8 @@ public class App implements ApplicationListener {
 	
 	
 	/**
-	 * Scales a density-based size by game units per real pixel. With the numbers above, n is
-	 * 1066/1920, about 0.555.
+	 * Scales a density-based size by game units per real pixel. With the numbers of calculatePxy's
+	 * example, n is 1066/1920, about 0.555.
 	 */
 	public static float calculateDimension(float x){
 		float a=width-px*2f;
