@@ -29,6 +29,17 @@ public abstract class AnimationAction extends Action {
     }
 
     /**
+     * Starts the tween on actor from the beginning; subclasses call it before reading their start
+     * values.
+     */
+    @Override
+    public void setTarget(Actor actor) {
+        target = actor;
+        taken = 0;
+        done = false;
+    }
+
+    /**
      * Returns this for chaining.
      */
     public AnimationAction setInterpolator(Interpolator interpolator) {

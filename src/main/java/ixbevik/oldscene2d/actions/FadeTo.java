@@ -29,9 +29,7 @@ public class FadeTo extends AnimationAction {
 
     @Override
     public void setTarget(Actor actor) {
-        target = actor;
-        taken = 0;
-        done = false;
+        super.setTarget(actor);
         startAlpha = actor.color.a;
         deltaAlpha = alpha - actor.color.a;
     }

@@ -30,9 +30,7 @@ public class MoveBy extends AnimationAction {
 
     @Override
     public void setTarget(Actor actor) {
-        target = actor;
-        taken = 0;
-        done = false;
+        super.setTarget(actor);
         startX = actor.x;
         startY = actor.y;
     }

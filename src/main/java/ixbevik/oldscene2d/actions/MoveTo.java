@@ -32,9 +32,7 @@ public class MoveTo extends AnimationAction {
 
     @Override
     public void setTarget(Actor actor) {
-        target = actor;
-        taken = 0;
-        done = false;
+        super.setTarget(actor);
         startX = actor.x;
         startY = actor.y;
         deltaX = x - actor.x;

@@ -27,9 +27,7 @@ public class RotateBy extends AnimationAction {
 
     @Override
     public void setTarget(Actor actor) {
-        target = actor;
-        taken = 0;
-        done = false;
+        super.setTarget(actor);
         startRotation = actor.rotation;
     }
 

@@ -28,9 +28,7 @@ public class RotateTo extends AnimationAction {
 
     @Override
     public void setTarget(Actor actor) {
-        target = actor;
-        taken = 0;
-        done = false;
+        super.setTarget(actor);
         startRotation = actor.rotation;
         deltaRotation = rotation - actor.rotation;
     }

@@ -32,9 +32,7 @@ public class ScaleTo extends AnimationAction {
 
     @Override
     public void setTarget(Actor actor) {
-        target = actor;
-        taken = 0;
-        done = false;
+        super.setTarget(actor);
         startScaleX = actor.scaleX;
         startScaleY = actor.scaleY;
         deltaScaleX = scaleX - actor.scaleX;
