@@ -732,6 +732,7 @@ public class KSGame extends MaLevel {
 
         resetInterface();
 
+        grSubInterface.touchable = true;
         grSubInterface.action(FadeTo.$(1.0f, 10));
         setCont(10);
 
@@ -772,6 +773,8 @@ public class KSGame extends MaLevel {
         // The score label is refreshed when the menu closes.
         setPoints();
 
+        // The faded menu takes no taps, so they reach the table beneath it.
+        grSubInterface.touchable = false;
         grSubInterface.action(FadeTo.$(0.0f, 10));
 
         buttoninterface.action(Sequence.$(FadeTo.$(1.0f, 10), FadeTo.$(0.4f, 10), FadeTo.$(1.0f, 10), FadeTo.$(0.8f, 10)));

@@ -142,6 +142,14 @@ public class TableTest {
 		assertTrue(ace.deck, ace.deck.matches("f[1-4]"));
 		assertEquals(left, size("c4"));
 		assertEquals(1, points());
+		// With the menu closed, its hidden zoom buttons over column 7 don't catch the taps.
+		lay("c1:ah");
+		lay("c7:" + (size("c7") == 5 ? top("c2").vc + "," : "") + "ah");
+		SolitaireCard ace7 = card("ah");
+		tap(ace7.element);
+		tap(ace7.element);
+		assertTrue(ace7.deck, ace7.deck.matches("f[1-4]"));
+		assertEquals(6, size("c7"));
 	}
 
 	@Test
